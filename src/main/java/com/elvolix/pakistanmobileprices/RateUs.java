@@ -1,0 +1,7 @@
+package com.elvolix.pakistanmobileprices;
+
+/**
+ * Declares no fields or methods, only the type itself.
+ */
+public class RateUs {
+}

@@ -1,0 +1,165 @@
+package com.elvolix.pakistanmobileprices;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Paged list of one brand's mobiles with type=3. It loads pages of 10 as the user scrolls, and the
+ * four lists stay index-aligned per mobile.
+ */
+public class discontinued_mobiles extends Activity {
+    private ProgressDialog pDialog;
+    private ListView lv;
+    CustomAdapter adapter;
+    String brand;
+    private static String url ;
+    ArrayList<String> mob_id2 = new ArrayList<String>();
+    ArrayList<String> mob_price2 = new ArrayList<String>();
+    ArrayList<String> mob_model2 = new ArrayList<String>();
+    ArrayList<String> mob_brand2 = new ArrayList<String>();
+    Boolean isLoading = false,loadingfrom=false;
+    int totalrecord=0,currentrecord = 0;
+    int start = 0;
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.discontinued_mobiles);
+        Bundle extras = getIntent().getExtras();
+        brand = extras.getString("brand_name");
+        // Spaces become %20 because brand goes into the query string unencoded, e.g. "Q Mobile"
+        // becomes "Q%20Mobile".
+        brand = brand.replaceAll(" ", "%20");
+        lv = (ListView) findViewById(R.id.listView1);
+        adapter =new CustomAdapter(this,mob_model2,mob_price2,brand,false,mob_brand2);
+        lv.setAdapter(adapter);
+        lv.setOnScrollListener(new AbsListView.OnScrollListener() {
+
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem,
+                                 int visibleItemCount, int totalItemCount) {
+                // Ignores scroll callbacks until at least one row exists.
+                if(lv.getAdapter()==null)return;
+                if(lv.getAdapter().getCount() == 0)return;
+                // l is one past the last visible row. Reaching totalItemCount means the end of the
+                // list is visible.
+                int l = visibleItemCount + firstVisibleItem;
+                if(l >= totalItemCount && !isLoading) {
+                    // Loading stops when rows received equal total_record, e.g. 25 total gives
+                    // loads at 0, 10 and 20, then stops.
+                    if(currentrecord!=totalrecord){
+                        // Reached the end of the list: load the next page
+                        isLoading = true;
+                        // Scroll-triggered loads skip the progress dialog.
+                        loadingfrom=true;
+                        new GetMobile().execute(url);
+                    }
+                }
+            }
+        });
+
+        // The first request uses start=0. Later offsets come from onPostExecute.
+        url = "http://www.mobileprices.example/android/mobile_price/search.php?act=brand&type=3&brand="+brand+"&start="+start;
+        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                Intent in = new Intent(discontinued_mobiles.this, mobile_detail.class);
+                // The index works only because mob_id2 is filled in step with the adapter's lists.
+                in.putExtra("mob_id", mob_id2.get(position));
+                in.putExtra("status","first");
+                startActivity(in);
+            }
+        });
+        new GetMobile().execute(url);
+    }
+
+    private class GetMobile extends AsyncTask<String, String, Long> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // Showing progress dialog
+            if(!loadingfrom) {
+                pDialog = new ProgressDialog(discontinued_mobiles.this);
+                pDialog.setMessage("Please wait...");
+                pDialog.setCancelable(false);
+                pDialog.show();
+
+            }
+
+        }
+
+        @Override
+        protected Long doInBackground(String... params) {
+
+            String geturl=params[0];
+            Log.w("geturl",""+geturl);
+            HttpHandler sh = new HttpHandler();
+
+            // Making a request to url and getting response
+            String jsonStr = sh.makeServiceCall(geturl);
+            if (jsonStr != null) {
+                try {
+                    JSONObject jsonObj = new JSONObject(jsonStr);
+                    // Getting JSON Array node
+                    JSONArray contacts = jsonObj.getJSONArray("mobiles");
+                    // looping through all mobiles
+                    for (int i = 0; i < contacts.length(); i++) {
+                        JSONObject c = contacts.getJSONObject(i);
+                        // The fields are added together per item so all four lists keep equal
+                        // length.
+                        mob_id2.add(c.getString("mob_id"));
+                        mob_model2.add(c.getString("model"));
+                        mob_price2.add(c.getString("price"));
+                        mob_brand2.add(c.getString("brand"));
+                        // The total comes from each item, with the last read winning. An empty
+                        // page leaves the previous value.
+                        totalrecord=c.getInt("total_record");
+                        currentrecord++;
+                    }
+                } catch (final JSONException e) {
+
+                }
+
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Long result) {
+            super.onPostExecute(result);
+            // Dismiss the progress dialog
+            if (pDialog.isShowing())
+                pDialog.dismiss();
+            adapter.notifyDataSetChanged();
+            // Advances by a fixed 10 per fetch, matching the assumed page size.
+            start=start+10;
+            url = "http://www.mobileprices.example/android/mobile_price/search.php?act=brand&type=3&brand="+brand+"&start="+start;
+            Log.w("start",""+start);
+            // The flag is reset only after the adapter is refreshed, so no second page is
+            // requested while one is in flight.
+            isLoading = false;
+            loadingfrom = false;
+
+
+        }
+
+    }
+}

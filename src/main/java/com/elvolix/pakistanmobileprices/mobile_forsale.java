@@ -1,0 +1,348 @@
+package com.elvolix.pakistanmobileprices;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists one model's used-phone listings, ten per page, with infinite scroll, and shows that
+ * model's brand, name and icon in the header.
+ */
+public class mobile_forsale extends AppCompatActivity{
+
+    String  act;
+    private ProgressDialog pDialog;
+
+    private ListView lv;
+    /**
+     * These seven lists are parallel: index i in each belongs to the same listing, so they must
+     * always grow together in one loop.
+     */
+    ArrayList<String> mob_id4 = new ArrayList();
+    ArrayList<String> mob_price4 = new ArrayList();
+    ArrayList<String> mob_model4 = new ArrayList();
+    ArrayList<String> mob_brand4 = new ArrayList();
+    ArrayList<String> mob_img4 = new ArrayList();
+    ArrayList<String> mob_date4 = new ArrayList();
+    ArrayList<String> mob_location4 = new ArrayList();
+    ImageLoader imageLoader;
+    TextView brandtv, modeltv, post_mobtv;
+    ImageView img;
+    String mob_id;
+    String brand;
+    String mobile_brand;
+    String mobile_model;
+    Boolean isLoading = false;
+    Boolean loadingfrom = false;
+    int totalrecord = 0;
+    int currentrecord = 0;
+    int start = 0;
+    DisplayImageOptions options;
+    CustomAdapterForSale adapter;
+    private static String url;
+    DisplayImageOptions defaultOptions ;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.mobile_forsale);
+        // Requires a "mob_id" extra; without extras this line throws before anything is shown.
+        mob_id = getIntent().getExtras().getString("mob_id");
+
+        brandtv = (TextView) findViewById(R.id.brand);
+        modeltv = (TextView) findViewById(R.id.model);
+        post_mobtv=(TextView) findViewById(R.id.post_reviews);
+        post_mobtv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(mobile_forsale.this,post_mobile.class);
+                startActivity(i);
+            }
+        });
+
+        img = (ImageView) findViewById(R.id.mob_img);
+        defaultOptions = new DisplayImageOptions.Builder()
+                .cacheOnDisc(true).cacheInMemory(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .displayer(new FadeInBitmapDisplayer(300)).build();
+
+// Create global configuration and initialize ImageLoader with this configuration
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .defaultDisplayImageOptions(defaultOptions)
+                .memoryCache(new WeakMemoryCache())
+                .discCacheSize(100 * 1024 * 1024).build();
+        // Re-initialises the shared ImageLoader singleton on every launch of this screen; the
+        // config is the same each time, so the repeated calls are harmless.
+        ImageLoader.getInstance().init(config);
+
+        imageLoader = ImageLoader.getInstance();
+        options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .build();
+        lv=(ListView) findViewById(R.id.listView2);
+        // brand is still null here, so the adapter gets null for that argument.
+        adapter = new CustomAdapterForSale(this,mob_model4,mob_price4,brand,mob_brand4,mob_location4,mob_img4,mob_date4);
+        lv.setAdapter(adapter);
+
+        lv.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (lv.getAdapter() == null)
+                    return;
+
+                if (lv.getAdapter().getCount() == 0)
+                    return;
+
+                int l = visibleItemCount + firstVisibleItem;
+                // Fires when the last visible row reaches the end of the loaded rows. isLoading
+                // stops onScroll, which runs many times per scroll, from starting a second page
+                // while one is in flight.
+                if (l >= totalItemCount && !isLoading)
+                {
+                    // Reached the end of the list: load the next page
+                    Log.w("currentrecord",""+currentrecord);
+                    Log.w("total_record",""+totalrecord);
+                    // Paging stops once the count of parsed rows equals the server's total_record.
+                    // If a page fails or comes back short, the two never match and scrolling keeps
+                    // asking for more.
+                    if (currentrecord!=totalrecord) {
+
+                         isLoading = true;
+                         // Marks this as a scroll load so GetMobile skips the blocking progress
+                         // dialog.
+                         loadingfrom=true;
+                        // url already holds the next page's start offset, advanced by the last
+                        // finished page.
+                        new GetMobile().execute(url);
+
+                    }
+                }
+            }
+
+        });
+        // Must be set before the first execute below and before any scroll can fire; the scroll
+        // listener reads this static field.
+        url = "http://www.price-backend.example/android/mobile_price/for_sale.php?act=mob_id&mob_id="+mob_id+"&start="+start;
+        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
+                Intent in = new Intent(mobile_forsale.this, mobile_detail.class);
+                // position indexes the same parallel lists the adapter shows, so it lines up with
+                // mob_id4.
+                in.putExtra("mob_id", mob_id4.get(position));
+                in.putExtra("status", "first");
+                startActivity(in);
+
+            }
+        });
+        new GetMobile().execute(url);
+        new GetMobileDetail().execute();
+    }
+
+    /**
+     * Fetches the model's brand and name for the header and builds the icon URL from them.
+     */
+    private class GetMobileDetail extends AsyncTask<String, String, Long> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected Long doInBackground(String... params) {
+
+            String urls = "http://www.price-backend.example/android/mobile_price/mobile_reviews.php?act=mob_detail&mob_id="+mob_id;
+
+            HttpHandler sh = new HttpHandler();
+
+            // Making a request to url and getting response
+            String jsonStr = sh.makeServiceCall(urls);
+
+            if (jsonStr != null) {
+                try {
+                    JSONObject jsonObj = new JSONObject(jsonStr);
+
+                    // Getting JSON Array node
+                    JSONArray contacts = jsonObj.getJSONArray("mob_detail");
+
+                    // looping through all entries
+                    for (int i = 0; i < contacts.length(); i++) {
+                        JSONObject c = contacts.getJSONObject(i);
+                       // If several entries come back, the last one wins.
+                       mobile_brand = c.getString("brand");
+                       mobile_model = c.getString("model");
+
+                    }
+                } catch (final JSONException e) {
+
+                }
+
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Long result) {
+            super.onPostExecute(result);
+            brandtv.setText(mobile_brand);
+            modeltv.setText(mobile_model);
+            // Null means the request or the parse failed; the texts above are cleared and no icon
+            // is requested.
+            if (mobile_brand == null || mobile_model == null)
+                return;
+
+            String test1 = mobile_brand.replace(" " ,"-");
+            // Spaces become hyphens, so brand "Galaxy X" and model "S 2" give "Galaxy-X-S-2".
+            String test = test1+"-"+mobile_model.replace(" " ,"-");
+            String imgs = "http://www.price-backend.example/web/upload/icons/"+test+".jpg";
+            imageLoader.displayImage(imgs, img, options, new ImageLoadingListener() {
+                @Override
+                public void onLoadingStarted(String imageUri, View view) {
+
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+
+                }
+
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+
+                }
+
+                @Override
+                public void onLoadingCancelled(String imageUri, View view) {
+
+                }
+            });
+
+        }
+
+    }
+
+    /**
+     * Loads one page of listings into the parallel lists and advances the page offset.
+     */
+    private class GetMobile extends AsyncTask<String, String, Long> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // The dialog is only created for the first, non-scroll load.
+            if (loadingfrom==false) {
+                // Showing progress dialog
+                pDialog = new ProgressDialog(mobile_forsale.this);
+                pDialog.setMessage("Please wait...");
+                pDialog.setCancelable(false);
+                pDialog.show();
+            }
+        }
+
+        @Override
+        protected Long doInBackground(String... params) {
+
+            String geturl = params[0];
+            Log.w("geturl",""+geturl);
+            HttpHandler sh = new HttpHandler();
+
+            // Making a request to url and getting response
+            String jsonStr = sh.makeServiceCall(geturl);
+            Log.w("jsonStr",""+jsonStr);
+            if (jsonStr != null) {
+                try {
+                    JSONObject jsonObj = new JSONObject(jsonStr);
+
+                    // Getting JSON Array node
+                    JSONArray contacts = jsonObj.getJSONArray("mobiles");
+                    Log.w("contacts.length()",""+contacts.length());
+
+                    // looping through all entries
+                    for (int i = 0; i < contacts.length(); i++) {
+                        JSONObject c = contacts.getJSONObject(i);
+                        // If any key is missing, getString throws and the rest of the page is
+                        // skipped; rows already added stay, so the lists keep equal length only
+                        // when a row fails before its first add.
+                        mob_id4.add(c.getString("used_mob_id"));
+                        mob_model4.add(c.getString("model"));
+                        mob_price4.add(c.getString("price"));
+                        mob_brand4.add(c.getString("brand"));
+                        mob_location4.add(c.getString("city_name"));
+                        mob_img4.add(c.getString("mob_img"));
+                        mob_date4.add(c.getString("datetime"));
+                        // Every row carries the same grand total; the last row read is kept.
+                        totalrecord = c.getInt("total_record");
+
+                        currentrecord++;
+
+                    }
+                } catch (final JSONException e) {
+
+                }
+
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Long result) {
+            super.onPostExecute(result);
+            // pDialog is the dialog from the first load. Later scroll loads find it already
+            // dismissed, but it must not be null.
+            if (pDialog.isShowing())
+                pDialog.dismiss();
+
+            // Refresh the list with the new items
+            adapter.notifyDataSetChanged();
+            // The offset moves ahead by 10 even when the page failed or held fewer rows, so it
+            // assumes the server returns ten rows per page. For example, 0 becomes 10, then 20.
+            start+=10;
+
+            url = "http://www.price-backend.example/android/mobile_price/for_sale.php?act=mob_id&mob_id="+mob_id+"&start="+start;
+
+            isLoading = false;
+            // Resetting both flags here re-arms the scroll trigger only after the lists and the
+            // adapter are up to date.
+            loadingfrom = false;
+
+        }
+
+    }
+
+}
