@@ -18,14 +18,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Paged list of one brand's mobiles with type=3. It loads pages of 10 as the user scrolls, and the
+ * Paged list of mobiles for one brand and "act" value with type=3. It loads pages of 10 as the user scrolls, and the
  * four lists stay index-aligned per mobile.
  */
 public class discontinued_mobiles extends Activity {
     private ProgressDialog pDialog;
     private ListView lv;
     CustomAdapter adapter;
-    String brand;
+    String act,brand;
     private static String url ;
     ArrayList<String> mob_id2 = new ArrayList<String>();
     ArrayList<String> mob_price2 = new ArrayList<String>();
@@ -43,6 +43,7 @@ public class discontinued_mobiles extends Activity {
         // Spaces become %20 because brand goes into the query string unencoded, e.g. "Q Mobile"
         // becomes "Q%20Mobile".
         brand = brand.replaceAll(" ", "%20");
+        act = extras.getString("act");
         lv = (ListView) findViewById(R.id.listView1);
         adapter =new CustomAdapter(this,mob_model2,mob_price2,brand,false,mob_brand2);
         lv.setAdapter(adapter);
@@ -76,7 +77,7 @@ public class discontinued_mobiles extends Activity {
         });
 
         // The first request uses start=0. Later offsets come from onPostExecute.
-        url = "http://www.mobileprices.example/android/mobile_price/search.php?act=brand&type=3&brand="+brand+"&start="+start;
+        url = "http://www.mobileprices.example/android/mobile_price/search.php?act="+act+"&type=3&brand="+brand+"&start="+start;
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 Intent in = new Intent(discontinued_mobiles.this, mobile_detail.class);
@@ -151,7 +152,7 @@ public class discontinued_mobiles extends Activity {
             adapter.notifyDataSetChanged();
             // Advances by a fixed 10 per fetch, matching the assumed page size.
             start=start+10;
-            url = "http://www.mobileprices.example/android/mobile_price/search.php?act=brand&type=3&brand="+brand+"&start="+start;
+            url = "http://www.mobileprices.example/android/mobile_price/search.php?act="+act+"&type=3&brand="+brand+"&start="+start;
             Log.w("start",""+start);
             // The flag is reset only after the adapter is refreshed, so no second page is
             // requested while one is in flight.

@@ -159,11 +159,10 @@ public class mobile_forsale extends AppCompatActivity{
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                Intent in = new Intent(mobile_forsale.this, mobile_detail.class);
+                Intent in = new Intent(mobile_forsale.this, show_forsale_detail.class);
                 // position indexes the same parallel lists the adapter shows, so it lines up with
-                // mob_id4.
+                // mob_id4, the listing's used_mob_id.
                 in.putExtra("mob_id", mob_id4.get(position));
-                in.putExtra("status", "first");
                 startActivity(in);
 
             }

@@ -70,7 +70,7 @@ public class mobile_specification extends AppCompatActivity {
     String brand, model, status, technology, twog, threeg, fourg, speed, gprs, edge, dimension,
             weight, sim,keyboard,mobile_build, size, resolution, type, multitouch, protection, os, cpu, gpu, chipset,alert_type,game,
             ram, internal_memory, card, phone_book, call_records, primaryc, secondaryc, video, features, wlan,
-            messaging,browser,sensor,bluetooth, usb, gps, nfc, radio, infrared, battery, standby, talk_time,loudspeaker,language,clock,alarm,other,
+            messaging,browser,sensor,bluetooth, usb, gps, nfc, radio, infrared, battery, standby, talk_time,loudspeaker,jack,language,clock,alarm,other,
             multimedia;
     Double price;
 
@@ -906,13 +906,13 @@ public class mobile_specification extends AppCompatActivity {
         // the positive button.
         alertDialog.setButton("Retry", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // Retry closes this screen and opens mobile_detail rather than re-running the
-                // fetch here. Any later attempt to load a phone's specification goes through that
-                // screen again.
+                // Retry closes this screen and reopens mobile_detail for the same phone rather
+                // than re-running the fetch here.
                 finish();
 
                 Intent i = new Intent(mobile_specification.this, mobile_detail.class);
-
+                i.putExtra("mob_id", mob_id);
+                i.putExtra("status", "first");
                 startActivity(i);
             }
         });

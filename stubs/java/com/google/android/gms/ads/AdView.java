@@ -1,0 +1,20 @@
+// Stand-in for Google Mobile Ads' AdView (the ads library is served by no registry here):
+// a view that layouts can hold; no ad ever loads, so it stays empty.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
