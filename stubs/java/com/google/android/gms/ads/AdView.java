@@ -1,12 +1,12 @@
 // Stand-in for Google Mobile Ads' AdView (the ads library is served by no registry here):
-// a view that layouts can hold; no ad ever loads, so it stays empty.
+// a view that layouts can hold; no ad ever loads, so it stays empty (no height).
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     public AdView(Context context) {
         super(context);
     }
