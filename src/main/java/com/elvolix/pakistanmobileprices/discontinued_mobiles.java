@@ -18,8 +18,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Paged list of mobiles for one brand and "act" value with type=3. It loads pages of 10 as the user scrolls, and the
- * four lists stay index-aligned per mobile.
+ * Paged list of mobiles for one brand and "act" value with type=3. It loads pages of 10 as the user
+ * scrolls, and the four lists stay index-aligned per mobile.
  */
 public class discontinued_mobiles extends Activity {
     private ProgressDialog pDialog;
