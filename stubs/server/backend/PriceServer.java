@@ -20,7 +20,8 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in backend, one per JVM. Robolectric loads this class once per sandbox, so the running
  * server and all shared state live in System.getProperties() under "backend.*" keys, holding JDK
- * types only (HttpServer, List, Map, String, byte[]).
+ * types only (HttpServer, List, Map, String, byte[]). While the system property backend.refuse is
+ * set, a request whose URI contains its value gets a 503, as from a server that can't be reached.
  */
 public final class PriceServer {
     static final String SERVER = "backend.server", LOG = "backend.log", LOCK = "backend.lock";
@@ -126,6 +127,11 @@ public final class PriceServer {
     static void serve(HttpExchange ex) throws IOException {
         try {
             requests().add(ex.getRequestMethod() + " " + ex.getRequestURI());
+            String refuse = System.getProperty("backend.refuse");
+            if (refuse != null && ex.getRequestURI().toString().contains(refuse)) {
+                send(ex, 503, TEXT, "refused".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = parseForm(ex.getRequestURI().getRawQuery());
             String act = p(q, "act");
@@ -219,7 +225,7 @@ public final class PriceServer {
             return false;
         }
         int price = spinner(q, "price");
-        if (price < 0 || (price >= 1 && price <= 9 && !inPriceBand(m, price - 1))) {
+        if (price < 0 || (price >= 1 && !inPriceBand(m, price - 1))) {
             return false;
         }
         for (String col : TAB_COLUMNS) {

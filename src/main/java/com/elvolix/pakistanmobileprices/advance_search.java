@@ -24,7 +24,8 @@ public class advance_search extends Fragment {
         // Reordering any array except brand_array changes the number sent for that field. Brand
         // labels keep their spaces until available_mobile turns them into %20.
         String[] brand_array = new String[]{"All Brands","Samsung","Huawei","QMobile","Nokia", "Lenovo", "Apple iphone", "Sony", "Infinix", "LG", "Xiaomi", "Alcatel", "HTC", "Microsoft", "Rivo", "OPPO", "Haier", "Mobilink JazzX", "Motorola", "BlackBerry", "VOICE", "iNew", "OPhone", "Calme", "GRight", "G'Five", "Club","Sony Ericsson"};
-        // Positions map to the numbers sent. For example, "5,001 - 10,000" sends price=2.
+        // Positions map to the numbers sent. For example, "5,001 - 10,000" sends price=2, and
+        // both "All Prices" entries send price=0.
         String[] price_array = new String[]{ "All Prices", "Price < 5,000", "5,001 - 10,000", "10,001 - 15,000", "15,001 - 20,000", "20,001 - 25,000", "25,001 - 30,000", "30,001 - 40,000", "40,001 - 50,000", "Price > 50,000","All Prices"};
         String[] network_array = new String[]{"All Network","2G", "3G", "4G", "4G LTE"};
         String[] camera_array = new String[]{ "All Camera","16 MP Camera","13 MP Camera", "8 MP Camera","5 MP Camera","3 MP Camera","2 MP Camera","1 MP Camera","VGA Camera","Without Camera"};
@@ -50,7 +51,7 @@ public class advance_search extends Fragment {
                 // "&brand=" parameter. With Samsung chosen and all else left at the first entry,
                 // it is
                 // "&brand=Samsung&price=0&network=0&os=0&camera=0&ram=0&processor=0&screen_size=0".
-                String url = "&brand=" + brand.getSelectedItem().toString() + "&price=" + prices.getSelectedItemPosition() + "&network=" + network.getSelectedItemPosition() + "&os=" + os.getSelectedItemPosition() + "&camera=" + camera.getSelectedItemPosition() + "&ram=" + ram.getSelectedItemPosition() + "&processor=" + processor.getSelectedItemPosition() + "&screen_size=" + screen_size.getSelectedItemPosition();
+                String url = "&brand=" + brand.getSelectedItem().toString() + "&price=" + (prices.getSelectedItemPosition() % 10) + "&network=" + network.getSelectedItemPosition() + "&os=" + os.getSelectedItemPosition() + "&camera=" + camera.getSelectedItemPosition() + "&ram=" + ram.getSelectedItemPosition() + "&processor=" + processor.getSelectedItemPosition() + "&screen_size=" + screen_size.getSelectedItemPosition();
                 Log.w("url",""+url);
                 Bundle bundle = new Bundle();
                 bundle.putString("myData", url);

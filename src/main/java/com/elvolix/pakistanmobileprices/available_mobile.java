@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -73,9 +74,9 @@ public class available_mobile extends Activity {
                     if (l >= totalItemCount && !isLoading) {
                         Log.w("currentrecord",""+currentrecord);
                         Log.w("total_record",""+totalrecord);
-                        // Loading stops once the rows received equal the total_record the server
+                        // Loading stops once the rows received reach the total_record the server
                         // last reported.
-                        if(currentrecord != totalrecord) {
+                        if(currentrecord < totalrecord) {
                             isLoading = true;
                             loadingfrom = true;
                             new GetMobile().execute(url);
@@ -95,12 +96,16 @@ public class available_mobile extends Activity {
                 startActivity(in);
             }
         });
+        isLoading = true;
         new GetMobile().execute(url);
     }
     /**
      * Async task class to get json by making HTTP call
      * */
     private class GetMobile extends AsyncTask<String, String, Long> {
+        // The page is read into these, and joins the adapter's lists on the UI thread.
+        ArrayList<String> ids = new ArrayList<>(), models = new ArrayList<>(), prices = new ArrayList<>(), brands = new ArrayList<>();
+        int total;
 
         @Override
         protected void onPreExecute() {
@@ -135,20 +140,20 @@ public class available_mobile extends Activity {
                         JSONObject c = contacts.getJSONObject(i);
                         // The four lists grow together and stay index-aligned. Clicks read mob_id
                         // by the same position.
-                        mob_id.add(c.getString("mob_id"));
-                        mob_model.add(c.getString("model"));
-                        mob_price.add(c.getString("price"));
-                        mob_brand.add(c.getString("brand"));
-                        // Each item carries total_record, so the last one read wins. An empty page
-                        // leaves both counters unchanged.
-                        totalrecord = c.getInt("total_record");
-                        currentrecord++;
+                        ids.add(c.getString("mob_id"));
+                        models.add(c.getString("model"));
+                        prices.add(c.getString("price"));
+                        brands.add(c.getString("brand"));
+                        // Each item carries total_record, so the last one read wins.
+                        total = c.getInt("total_record");
                     }
+                    return (long) ids.size();
                 } catch (final JSONException e) {
                 }
 
             }
 
+            // A failed or unreadable page adds no rows, and the next scroll asks for it again.
             return null;
         }
 
@@ -159,9 +164,19 @@ public class available_mobile extends Activity {
             if (pDialog.isShowing())
                 pDialog.dismiss();
 
-            adapter.notifyDataSetChanged();
-            // Start advances by 10 whatever the page returned, including on a failed request.
-            start = start + 10;
+            if (result == null) {
+                Toast.makeText(getApplicationContext(), "Opps Something Goes Wrong..!", Toast.LENGTH_SHORT).show();
+            } else if (result > 0) {
+                mob_id.addAll(ids);
+                mob_model.addAll(models);
+                mob_price.addAll(prices);
+                mob_brand.addAll(brands);
+                totalrecord = total;
+                currentrecord = currentrecord + ids.size();
+                // Start advances by the rows received; a failed page is asked for again.
+                start = start + ids.size();
+                adapter.notifyDataSetChanged();
+            }
             url = "http://www.mobileprices.example/android/mobile_price/search.php?act="+act+"&type=2&brand=" + brand + "&start=" + start;
             Log.w("start",""+start);
             // Clearing both flags lets the next scroll to the end start another page.

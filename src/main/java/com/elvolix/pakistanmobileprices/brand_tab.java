@@ -29,6 +29,7 @@ public class brand_tab  extends Fragment {
         context = getActivity();
         // Names are sent exactly as written here. Spaces become %20 in available_mobile, and the
         // text is otherwise unchanged.
+        lvarray.clear();
         lvarray.add("Samsung");
         lvarray.add("QMobile");
         lvarray.add("Huawei");

@@ -27,6 +27,7 @@ public class camera_tab extends Fragment {
         lv = (ListView) view.findViewById(R.id.listView);
         // The order of these rows matters: only the row index is sent on, so reordering or
         // inserting rows changes what each index selects in brand_detail.
+        lvarray.clear();
         lvarray.add("16 MP Camera");
         lvarray.add("13 MP Camera");
         lvarray.add("8 MP Camera");

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -66,7 +67,7 @@ public class coming_soon_mobiles extends Activity {
                     // Stops paging once the rows received equal the server's total_record, e.g. 25
                     // total: pages at start 0, 10 and 20, then currentrecord is 25 and no more
                     // loads follow.
-                    if(currentrecord!=totalrecord){
+                    if(currentrecord<totalrecord){
                         // Reached the end of the list: load the next page
                         isLoading = true;
                         // Marks this as a scroll load so onPreExecute shows no blocking dialog.
@@ -90,10 +91,14 @@ public class coming_soon_mobiles extends Activity {
             }
         });
 
+        isLoading = true;
         new GetMobile().execute(url);
     }
 
     private class GetMobile extends AsyncTask<String, String, Long> {
+        // The page is read into these, and joins the adapter's lists on the UI thread.
+        ArrayList<String> ids = new ArrayList<>(), models = new ArrayList<>(), prices = new ArrayList<>(), brands = new ArrayList<>();
+        int total;
 
         @Override
         protected void onPreExecute() {
@@ -128,21 +133,22 @@ public class coming_soon_mobiles extends Activity {
                         JSONObject c = contacts.getJSONObject(i);
                         // The four adds run per item in the same order, keeping the lists
                         // index-aligned for the adapter and the click handler.
-                        mob_id1.add(c.getString("mob_id"));
-                        mob_model1.add(c.getString("model"));
-                        mob_price1.add(c.getString("price"));
-                        mob_brand1.add(c.getString("brand"));
+                        ids.add(c.getString("mob_id"));
+                        models.add(c.getString("model"));
+                        prices.add(c.getString("price"));
+                        brands.add(c.getString("brand"));
                         // Every item carries the overall count. The last one read wins, and a page
                         // with no items leaves it unchanged.
-                        totalrecord=c.getInt("total_record");
-                        currentrecord++;
+                        total=c.getInt("total_record");
                     }
+                    return (long) ids.size();
                 } catch (final JSONException e) {
 
                 }
 
             }
 
+            // A failed or unreadable page adds no rows, and the next scroll asks for it again.
             return null;
         }
 
@@ -152,9 +158,19 @@ public class coming_soon_mobiles extends Activity {
             // Dismiss the progress dialog
             if (pDialog.isShowing())
                 pDialog.dismiss();
-            adapter.notifyDataSetChanged();
-            // The offset always grows by 10, regardless of how many items came back.
-            start=start+10;
+            if (result == null) {
+                Toast.makeText(getApplicationContext(), "Opps Something Goes Wrong..!", Toast.LENGTH_SHORT).show();
+            } else if (result > 0) {
+                mob_id1.addAll(ids);
+                mob_model1.addAll(models);
+                mob_price1.addAll(prices);
+                mob_brand1.addAll(brands);
+                totalrecord = total;
+                currentrecord = currentrecord + ids.size();
+                // The offset grows by the items that came back; a failed page is asked for again.
+                start = start + ids.size();
+                adapter.notifyDataSetChanged();
+            }
             url = "http://www.mobileprices.example/android/mobile_price/search.php?act="+act+"&type=1&brand="+brand+"&start="+start;
             Log.w("start",""+start);
             // Clearing the flag here, on the UI thread after notifying the adapter, lets the next

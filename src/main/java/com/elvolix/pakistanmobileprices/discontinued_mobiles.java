@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -65,7 +66,7 @@ public class discontinued_mobiles extends Activity {
                 if(l >= totalItemCount && !isLoading) {
                     // Loading stops when rows received equal total_record, e.g. 25 total gives
                     // loads at 0, 10 and 20, then stops.
-                    if(currentrecord!=totalrecord){
+                    if(currentrecord<totalrecord){
                         // Reached the end of the list: load the next page
                         isLoading = true;
                         // Scroll-triggered loads skip the progress dialog.
@@ -87,10 +88,14 @@ public class discontinued_mobiles extends Activity {
                 startActivity(in);
             }
         });
+        isLoading = true;
         new GetMobile().execute(url);
     }
 
     private class GetMobile extends AsyncTask<String, String, Long> {
+        // The page is read into these, and joins the adapter's lists on the UI thread.
+        ArrayList<String> ids = new ArrayList<>(), models = new ArrayList<>(), prices = new ArrayList<>(), brands = new ArrayList<>();
+        int total;
 
         @Override
         protected void onPreExecute() {
@@ -125,21 +130,22 @@ public class discontinued_mobiles extends Activity {
                         JSONObject c = contacts.getJSONObject(i);
                         // The fields are added together per item so all four lists keep equal
                         // length.
-                        mob_id2.add(c.getString("mob_id"));
-                        mob_model2.add(c.getString("model"));
-                        mob_price2.add(c.getString("price"));
-                        mob_brand2.add(c.getString("brand"));
+                        ids.add(c.getString("mob_id"));
+                        models.add(c.getString("model"));
+                        prices.add(c.getString("price"));
+                        brands.add(c.getString("brand"));
                         // The total comes from each item, with the last read winning. An empty
                         // page leaves the previous value.
-                        totalrecord=c.getInt("total_record");
-                        currentrecord++;
+                        total=c.getInt("total_record");
                     }
+                    return (long) ids.size();
                 } catch (final JSONException e) {
 
                 }
 
             }
 
+            // A failed or unreadable page adds no rows, and the next scroll asks for it again.
             return null;
         }
 
@@ -149,9 +155,19 @@ public class discontinued_mobiles extends Activity {
             // Dismiss the progress dialog
             if (pDialog.isShowing())
                 pDialog.dismiss();
-            adapter.notifyDataSetChanged();
-            // Advances by a fixed 10 per fetch, matching the assumed page size.
-            start=start+10;
+            if (result == null) {
+                Toast.makeText(getApplicationContext(), "Opps Something Goes Wrong..!", Toast.LENGTH_SHORT).show();
+            } else if (result > 0) {
+                mob_id2.addAll(ids);
+                mob_model2.addAll(models);
+                mob_price2.addAll(prices);
+                mob_brand2.addAll(brands);
+                totalrecord = total;
+                currentrecord = currentrecord + ids.size();
+                // The offset grows by the items that came back; a failed page is asked for again.
+                start = start + ids.size();
+                adapter.notifyDataSetChanged();
+            }
             url = "http://www.mobileprices.example/android/mobile_price/search.php?act="+act+"&type=3&brand="+brand+"&start="+start;
             Log.w("start",""+start);
             // The flag is reset only after the adapter is refreshed, so no second page is

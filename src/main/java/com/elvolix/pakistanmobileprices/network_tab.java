@@ -28,8 +28,8 @@ public class network_tab extends Fragment {
         View view = inflater.inflate(R.layout.network_tab, container, false);
         lv = (ListView) view.findViewById(R.id.listView);
 
-        // Rows are appended on each onCreateView, so recreating the view without a new fragment
-        // duplicates them.
+        // The fragment keeps lvarray when only its view is recreated, so it is refilled from empty.
+        lvarray.clear();
         lvarray.add("2G");
         lvarray.add("3G");
         lvarray.add("4G");

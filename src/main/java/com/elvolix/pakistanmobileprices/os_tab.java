@@ -28,8 +28,9 @@ public class os_tab extends Fragment {
         View view = inflater.inflate(R.layout.os_tab, container, false);
         lv = (ListView) view.findViewById(R.id.listView);
 
-            // Rows are appended on each onCreateView, so recreating the view without a new
-            // fragment duplicates them.
+            // The fragment keeps lvarray when only its view is recreated, so it is refilled from
+            // empty.
+            lvarray.clear();
             lvarray.add("Android");
         lvarray.add("IOs");
         lvarray.add("Windows");

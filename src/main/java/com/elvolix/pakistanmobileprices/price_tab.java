@@ -27,6 +27,7 @@ public class price_tab extends Fragment {
 
         // The list order is the filter code. Position 0 ("Price < 5,000") is sent as "0", and "All
         // Prices" is sent as "9". Inserting or reordering rows changes the codes that are sent.
+        lvarray.clear();
         lvarray.add("Price < 5,000");
         lvarray.add("5,001 - 10,000");
         lvarray.add("10,001 - 15,000");

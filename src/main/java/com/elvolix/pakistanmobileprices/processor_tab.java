@@ -27,6 +27,7 @@ public class processor_tab extends Fragment {
 
         // The row position is the filter code: Single Core is 0, Dual Core is 1, Quad Core is 2
         // and Octa Core is 3. Keep this order.
+        lvarray.clear();
         lvarray.add("Single Core");
         lvarray.add("Dual Core");
         lvarray.add("Quad Core");

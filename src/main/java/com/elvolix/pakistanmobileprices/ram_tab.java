@@ -27,6 +27,7 @@ public class ram_tab extends Fragment {
 
         // The row position is the filter code, from "256 MB RAM" as 0 to "4 GB & above RAM" as 5.
         // Reordering rows changes what each code selects.
+        lvarray.clear();
         lvarray.add("256 MB RAM");
         lvarray.add("512 MB RAM");
         lvarray.add("1 GB RAM");

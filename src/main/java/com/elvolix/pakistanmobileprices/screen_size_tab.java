@@ -26,6 +26,7 @@ public class screen_size_tab extends Fragment {
 
         // The row position is the filter code, from "Less Then 3 Inch" as 0 to "7.0 - 8.9 inch"
         // as 4. Keep this order.
+        lvarray.clear();
         lvarray.add("Less Then 3 Inch");
         lvarray.add("3.0 - 4.0 inch");
         lvarray.add("4.1 - 4.9 inch");

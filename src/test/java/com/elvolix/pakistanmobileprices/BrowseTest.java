@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Category tab -> brand_detail -> its lists, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +74,20 @@ public class BrowseTest {
         if (child instanceof coming_soon_mobiles) return ((coming_soon_mobiles) child).start > 0;
         if (child instanceof discontinued_mobiles) return ((discontinued_mobiles) child).start > 0;
         return ((forsale_mobiles) child).start > 0;
+    }
+
+    /** Scrolls to the end while requests containing {@code refused} fail, then once more after. */
+    static void scrollPastARefusedPage(ListView lv, String refused) throws Exception {
+        System.setProperty("backend.refuse", refused);
+        try {
+            lv.setSelection(lv.getCount() - 1);
+            Wait.until("the refusal", () -> "Opps Something Goes Wrong..!".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.clearProperty("backend.refuse");
+        }
+        lv.setSelection(0);
+        Wait.until("the top", () -> lv.getFirstVisiblePosition() == 0);
+        lv.setSelection(lv.getCount() - 1);
     }
 
     /** The texts of one view of each row the list shows. */
@@ -139,6 +154,7 @@ public class BrowseTest {
         View form = page(8);
         ((Spinner) form.findViewById(R.id.brand)).setSelection(1);
         ((Spinner) form.findViewById(R.id.ram)).setSelection(6);
+        ((Spinner) form.findViewById(R.id.price)).setSelection(10);
         form.findViewById(R.id.advance_search_btn).performClick();
         brand_detail detail = open(brand_detail.class);
         assertEquals(Arrays.asList("Available", "Coming Soon"), tabs(detail));
@@ -152,17 +168,18 @@ public class BrowseTest {
         available_mobile available = (available_mobile) show(openCategory(0, 0), "Available");
         ListView lv = (ListView) available.findViewById(R.id.listView1);
         int before = backend.PriceServer.requests().size();
-        lv.setSelection(9);
-        Wait.until("second page", () -> available.start == 20);
+        scrollPastARefusedPage(lv, "start=10");
+        Wait.until("second page", () -> available.start == 13);
         assertEquals(13, lv.getAdapter().getCount());
         lv.setSelection(12);
         Wait.until("the last row", () -> lv.getLastVisiblePosition() == 12);
-        assertEquals(20, available.start);
+        assertEquals(13, available.start);
         List<String> sent = new ArrayList<>();
         for (String request : backend.PriceServer.requests().subList(before, backend.PriceServer.requests().size())) {
             if (request.contains("search.php")) sent.add(request);
         }
-        assertEquals(Arrays.asList("GET /android/mobile_price/search.php?act=brand&type=2&brand=Samsung&start=10"), sent);
+        assertEquals(Arrays.asList("GET /android/mobile_price/search.php?act=brand&type=2&brand=Samsung&start=10",
+                "GET /android/mobile_price/search.php?act=brand&type=2&brand=Samsung&start=10"), sent);
     }
 
     @Test

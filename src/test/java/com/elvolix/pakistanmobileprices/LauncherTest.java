@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -49,6 +51,17 @@ public class LauncherTest {
         assertEquals(3, main.viewPager.getCurrentItem());
         main.viewPager.setCurrentItem(5, false);
         assertEquals(5, main.tabHost.getCurrentTab());
+    }
+
+    @Test
+    public void aTabMadeAgainKeepsEachRowOnce() {
+        for (int tab = 0; tab < 8; tab++) {
+            main.tabHost.setCurrentTab(tab);
+            Fragment page = (Fragment) main.viewPager.getAdapter().instantiateItem(main.viewPager, tab);
+            int rows = ((ListView) page.getView().findViewById(R.id.listView)).getCount();
+            View again = page.onCreateView(LayoutInflater.from(main), null, null);
+            assertEquals(rows, ((ListView) again.findViewById(R.id.listView)).getCount());
+        }
     }
 
     @Test
