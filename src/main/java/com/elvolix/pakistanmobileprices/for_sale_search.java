@@ -17,6 +17,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -55,7 +56,7 @@ public class for_sale_search extends Activity {
 
     /**
      * totalrecord is the total the server reports for the current filter and currentrecord counts
-     * rows appended so far; paging stops once they are equal.
+     * rows appended so far; paging stops once the count reaches the total.
      */
     int totalrecord = 0;
     int currentrecord = 0;
@@ -110,10 +111,14 @@ public class for_sale_search extends Activity {
             @Override
             public void onClick(View v) {
 
+                // A spinner whose list is still loading, or failed to load, has no selection.
+                if (brand_spinner.getSelectedItemPosition() < 0 || city_spinner.getSelectedItemPosition() < 0) {
+                    Toast.makeText(getApplicationContext(), "Opps Something Goes Wrong..!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 act = "true";
                 // Spinner position maps straight into brand_id because brand_id and branda are
-                // filled in step, with "all" first; if brands never loaded, brand_id is empty and
-                // this get throws.
+                // filled in step, with "all" first.
                 brand = brand_id.get(brand_spinner.getSelectedItemPosition());
                 city = city_id.get(city_spinner.getSelectedItemPosition());
                 // A new filter restarts paging from offset 0 and empties the parallel lists, so
@@ -127,6 +132,7 @@ public class for_sale_search extends Activity {
                 mob_location4.clear();
                 mob_img4.clear();
                 mob_date4.clear();
+                adapter.notifyDataSetChanged();
                 // Both counters are reset so the scroll check does not compare against the old
                 // filter's total.
                 totalrecord = 0;
@@ -193,9 +199,8 @@ public class for_sale_search extends Activity {
                         if (l >= totalItemCount && !isLoading) {
                             Log.w("currentrecord", "" + currentrecord);
                             Log.w("total_record", "" + totalrecord);
-                            // An inequality check, so if the server's total differs from the rows
-                            // actually received, loading continues on every scroll to the end.
-                            if (currentrecord != totalrecord) {
+                            // Loading stops once the rows received reach the server's total.
+                            if (currentrecord < totalrecord) {
                                 // isLoading is set before the task starts so further onScroll
                                 // calls cannot launch a second request for the same page;
                                 // onPostExecute clears it.
@@ -310,14 +315,14 @@ public class for_sale_search extends Activity {
         protected void onPostExecute(Long result) {
             super.onPostExecute(result);
 
-            // Both this task and GetCity share pd; whichever finishes first hides it, even while
-            // the other is still loading.
+            // Both this task and GetCity share pd; whichever finishes first dismisses it, even
+            // while the other is still loading.
             ArrayAdapter<String> screen_size_adapter = new ArrayAdapter<String>(for_sale_search.this, android.R.layout.simple_spinner_item, branda);
 
             screen_size_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
             brand_spinner.setAdapter(screen_size_adapter);
-            pd.hide();
+            pd.dismiss();
         }
     }
 
@@ -379,7 +384,7 @@ public class for_sale_search extends Activity {
             screen_size_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
             city_spinner.setAdapter(screen_size_adapter);
-            pd.hide();
+            pd.dismiss();
         }
     }
 
@@ -388,6 +393,12 @@ public class for_sale_search extends Activity {
      * the page URL.
      */
     private class GetMobile extends AsyncTask<String, String, Long> {
+        // The page is read into these, and joins the adapter's lists on the UI thread.
+        ArrayList<String> ids = new ArrayList<>(), models = new ArrayList<>(), prices = new ArrayList<>(), brands = new ArrayList<>(),
+                cities = new ArrayList<>(), images = new ArrayList<>(), dates = new ArrayList<>();
+        int total;
+        // The page URL this task was started with; a new filter replaces url.
+        String from = url;
         protected void onPreExecute() {
             super.onPreExecute();
             // A full dialog is shown only for the first load or a new filter; scroll-triggered
@@ -432,41 +443,54 @@ public class for_sale_search extends Activity {
                         JSONObject c = contacts.getJSONObject(i);
 
 
-                        mob_id4.add(c.getString("used_mob_id"));
-                        mob_model4.add(c.getString("model"));
-                        mob_price4.add(c.getString("price"));
-                        mob_brand4.add(c.getString("brand"));
-                        mob_location4.add(c.getString("city_name"));
-                        mob_img4.add(c.getString("mob_img"));
-                        mob_date4.add(c.getString("datetime"));
+                        ids.add(c.getString("used_mob_id"));
+                        models.add(c.getString("model"));
+                        prices.add(c.getString("price"));
+                        brands.add(c.getString("brand"));
+                        cities.add(c.getString("city_name"));
+                        images.add(c.getString("mob_img"));
+                        dates.add(c.getString("datetime"));
                         // Every row carries the same overall total; the last row read sets the
                         // value.
-                        totalrecord = c.getInt("total_record");
-
-                        // Counts rows actually appended, so a page that fails partway still counts
-                        // the rows added before the failure.
-                        currentrecord = currentrecord + 1;
+                        total = c.getInt("total_record");
                     }
+                    return (long) ids.size();
 
                 } catch (final JSONException e) {
                 }
             }
 
 
+            // A failed or unreadable page adds no rows, and the next scroll asks for it again.
             return null;
         }
 
         protected void onPostExecute(Long result) {
             super.onPostExecute(result);
+            // A page of the filter used before the search button was tapped is dropped.
+            if (!from.equals(url)) {
+                return;
+            }
             if (pDialog.isShowing()) {
                 pDialog.dismiss();
             }
 
-            adapter.notifyDataSetChanged();
-
-            // The offset grows by 10 after every completed request, even an empty or failed one,
-            // so a failure skips that page on the next scroll.
-            start = start + 10;
+            if (result == null) {
+                Toast.makeText(getApplicationContext(), "Opps Something Goes Wrong..!", Toast.LENGTH_SHORT).show();
+            } else if (result > 0) {
+                mob_id4.addAll(ids);
+                mob_model4.addAll(models);
+                mob_price4.addAll(prices);
+                mob_brand4.addAll(brands);
+                mob_location4.addAll(cities);
+                mob_img4.addAll(images);
+                mob_date4.addAll(dates);
+                totalrecord = total;
+                currentrecord = currentrecord + ids.size();
+                // The offset moves on by the rows received, so a failed page is asked for again.
+                start = start + ids.size();
+                adapter.notifyDataSetChanged();
+            }
 
             // The next URL is built here, after the current page finishes, so the scroll listener
             // always requests the following offset.

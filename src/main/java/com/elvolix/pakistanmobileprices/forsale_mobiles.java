@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -86,9 +87,9 @@ public class forsale_mobiles extends Activity {
                     if (l >= totalItemCount && !isLoading) {
                         Log.w("currentrecord", "" + currentrecord);
                         Log.w("total_record", "" + totalrecord);
-                        // Loads continue until the appended row count equals the server total;
+                        // Loads continue until the appended row count reaches the server total;
                         // isLoading blocks overlapping requests.
-                        if (currentrecord != totalrecord) {
+                        if (currentrecord < totalrecord) {
                             isLoading = true;
                             loadingfrom = true;
                             new GetMobile().execute(url);
@@ -119,9 +120,13 @@ public class forsale_mobiles extends Activity {
 
     /**
      * Same paging task as on the search screen: appends one page, counts rows, then advances start
-     * by 10.
+     * by the rows received.
      */
     private class GetMobile extends AsyncTask<String, String, Long> {
+        // The page is read into these, and joins the adapter's lists on the UI thread.
+        ArrayList<String> ids = new ArrayList<>(), models = new ArrayList<>(), prices = new ArrayList<>(), brands = new ArrayList<>(),
+                cities = new ArrayList<>(), images = new ArrayList<>(), dates = new ArrayList<>();
+        int total;
         protected void onPreExecute() {
             super.onPreExecute();
             if (!loadingfrom) {
@@ -163,24 +168,24 @@ public class forsale_mobiles extends Activity {
                         JSONObject c = contacts.getJSONObject(i);
 
 
-                        mob_id4.add(c.getString("used_mob_id"));
-                        mob_model4.add(c.getString("model"));
-                        mob_price4.add(c.getString("price"));
-                        mob_brand4.add(c.getString("brand"));
-                        mob_location4.add(c.getString("city_name"));
-                        mob_img4.add(c.getString("mob_img"));
-                        mob_date4.add(c.getString("datetime"));
+                        ids.add(c.getString("used_mob_id"));
+                        models.add(c.getString("model"));
+                        prices.add(c.getString("price"));
+                        brands.add(c.getString("brand"));
+                        cities.add(c.getString("city_name"));
+                        images.add(c.getString("mob_img"));
+                        dates.add(c.getString("datetime"));
                         // Every row repeats the overall total; the last row read sets it.
-                        totalrecord = c.getInt("total_record");
-
-                        currentrecord = currentrecord + 1;
+                        total = c.getInt("total_record");
                     }
+                    return (long) ids.size();
 
                 } catch (final JSONException e) {
                 }
             }
 
 
+            // A failed or unreadable page adds no rows, and the next scroll asks for it again.
             return null;
         }
 
@@ -190,11 +195,22 @@ public class forsale_mobiles extends Activity {
                 pDialog.dismiss();
             }
 
-            adapter.notifyDataSetChanged();
-
-            // Advances even when the request failed or returned nothing, so that page is skipped
-            // on the next scroll.
-            start = start + 10;
+            if (result == null) {
+                Toast.makeText(getApplicationContext(), "Opps Something Goes Wrong..!", Toast.LENGTH_SHORT).show();
+            } else if (result > 0) {
+                mob_id4.addAll(ids);
+                mob_model4.addAll(models);
+                mob_price4.addAll(prices);
+                mob_brand4.addAll(brands);
+                mob_location4.addAll(cities);
+                mob_img4.addAll(images);
+                mob_date4.addAll(dates);
+                totalrecord = total;
+                currentrecord = currentrecord + ids.size();
+                // The offset moves on by the rows received, so a failed page is asked for again.
+                start = start + ids.size();
+                adapter.notifyDataSetChanged();
+            }
 
             url = "http://www.mobileprices.example/android/mobile_price/for_sale.php?act="+Uri.encode(act)+"&brand="+Uri.encode(brand, "%")+"&start=" + start;
 

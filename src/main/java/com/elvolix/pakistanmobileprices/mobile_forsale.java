@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -133,10 +134,8 @@ public class mobile_forsale extends AppCompatActivity{
                     // Reached the end of the list: load the next page
                     Log.w("currentrecord",""+currentrecord);
                     Log.w("total_record",""+totalrecord);
-                    // Paging stops once the count of parsed rows equals the server's total_record.
-                    // If a page fails or comes back short, the two never match and scrolling keeps
-                    // asking for more.
-                    if (currentrecord!=totalrecord) {
+                    // Paging stops once the count of parsed rows reaches the server's total_record.
+                    if (currentrecord<totalrecord) {
 
                          isLoading = true;
                          // Marks this as a scroll load so GetMobile skips the blocking progress
@@ -259,6 +258,10 @@ public class mobile_forsale extends AppCompatActivity{
      * Loads one page of listings into the parallel lists and advances the page offset.
      */
     private class GetMobile extends AsyncTask<String, String, Long> {
+        // The page is read into these, and joins the adapter's lists on the UI thread.
+        ArrayList<String> ids = new ArrayList<>(), models = new ArrayList<>(), prices = new ArrayList<>(), brands = new ArrayList<>(),
+                cities = new ArrayList<>(), images = new ArrayList<>(), dates = new ArrayList<>();
+        int total;
 
         @Override
         protected void onPreExecute() {
@@ -294,28 +297,26 @@ public class mobile_forsale extends AppCompatActivity{
                     // looping through all entries
                     for (int i = 0; i < contacts.length(); i++) {
                         JSONObject c = contacts.getJSONObject(i);
-                        // If any key is missing, getString throws and the rest of the page is
-                        // skipped; rows already added stay, so the lists keep equal length only
-                        // when a row fails before its first add.
-                        mob_id4.add(c.getString("used_mob_id"));
-                        mob_model4.add(c.getString("model"));
-                        mob_price4.add(c.getString("price"));
-                        mob_brand4.add(c.getString("brand"));
-                        mob_location4.add(c.getString("city_name"));
-                        mob_img4.add(c.getString("mob_img"));
-                        mob_date4.add(c.getString("datetime"));
+                        // If any key is missing, getString throws and the whole page is dropped,
+                        // so the adapter's lists keep equal length.
+                        ids.add(c.getString("used_mob_id"));
+                        models.add(c.getString("model"));
+                        prices.add(c.getString("price"));
+                        brands.add(c.getString("brand"));
+                        cities.add(c.getString("city_name"));
+                        images.add(c.getString("mob_img"));
+                        dates.add(c.getString("datetime"));
                         // Every row carries the same grand total; the last row read is kept.
-                        totalrecord = c.getInt("total_record");
-
-                        currentrecord++;
-
+                        total = c.getInt("total_record");
                     }
+                    return (long) ids.size();
                 } catch (final JSONException e) {
 
                 }
 
             }
 
+            // A failed or unreadable page adds no rows, and the next scroll asks for it again.
             return null;
         }
 
@@ -327,11 +328,23 @@ public class mobile_forsale extends AppCompatActivity{
             if (pDialog.isShowing())
                 pDialog.dismiss();
 
-            // Refresh the list with the new items
-            adapter.notifyDataSetChanged();
-            // The offset moves ahead by 10 even when the page failed or held fewer rows, so it
-            // assumes the server returns ten rows per page. For example, 0 becomes 10, then 20.
-            start+=10;
+            if (result == null) {
+                Toast.makeText(getApplicationContext(), "Opps Something Goes Wrong..!", Toast.LENGTH_SHORT).show();
+            } else if (result > 0) {
+                mob_id4.addAll(ids);
+                mob_model4.addAll(models);
+                mob_price4.addAll(prices);
+                mob_brand4.addAll(brands);
+                mob_location4.addAll(cities);
+                mob_img4.addAll(images);
+                mob_date4.addAll(dates);
+                totalrecord = total;
+                currentrecord = currentrecord + ids.size();
+                // The offset moves on by the rows received, so a failed page is asked for again.
+                start = start + ids.size();
+                // Refresh the list with the new items
+                adapter.notifyDataSetChanged();
+            }
 
             url = "http://www.price-backend.example/android/mobile_price/for_sale.php?act=mob_id&mob_id="+mob_id+"&start="+start;
 

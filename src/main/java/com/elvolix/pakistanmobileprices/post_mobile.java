@@ -141,6 +141,11 @@ public class post_mobile extends Activity {
                 String smobile = mobile.getText().toString();
                 String sreviews = reviews.getText().toString();
                 String sscode = scode.getText().toString();
+                // A spinner whose list is still loading, or failed to load, has no selection.
+                if (brand_spinner.getSelectedItemPosition() < 0 || model_spinner.getSelectedItemPosition() < 0 || city_spinner.getSelectedItemPosition() < 0) {
+                    Toast.makeText(getApplicationContext(), "Opps Something Goes Wrong..!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Spinner positions index straight into the id lists. Each id is added in the same
                 // loop as its label, so label i and id i always belong to the same row.
                 final String sbrand_id = brand_id.get(brand_spinner.getSelectedItemPosition());
@@ -229,14 +234,14 @@ public class post_mobile extends Activity {
                             }
                             // Runs after both branches, so the dialog closes whether the code was
                             // rejected or the screen is finishing.
-                            pd.hide();
+                            pd.dismiss();
                         }
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                             // Failures only close the dialog. Input and images stay in place so
                             // the user can tap send again.
-                            pd.hide();
+                            pd.dismiss();
                         }
                     });
                 }
@@ -290,7 +295,7 @@ public class post_mobile extends Activity {
                     "You don't have internet connection please connect and Tap Retry", false);
         } else {
             // The brand and city tasks share one progress dialog. Whichever task finishes first
-            // hides it.
+            // dismisses it.
             new GetMobileBrands().execute();
             new GetCity().execute();
 
@@ -387,8 +392,8 @@ public class post_mobile extends Activity {
             HttpHandler sh = new HttpHandler();
             // Making a request to url and getting response
             String jsonStr = sh.makeServiceCall(urls);
-            // A null response leaves the lists as they were. A JSON error stops the loop, keeps
-            // the entries added so far and is not reported.
+            // A null response leaves the lists as they were. A JSON error stops the loop and keeps
+            // the entries added so far; onPostExecute reports both.
             if (jsonStr != null) {
                 try {
                     JSONObject jsonObj = new JSONObject(jsonStr);
@@ -402,6 +407,7 @@ public class post_mobile extends Activity {
                         brand.add(c.getString("brand"));
 
                     }
+                    return (long) brand.size();
                 } catch (final JSONException e) {
 
                 }
@@ -412,6 +418,9 @@ public class post_mobile extends Activity {
         @Override
         protected void onPostExecute(Long result) {
             super.onPostExecute(result);
+            if (result == null) {
+                Toast.makeText(getApplicationContext(), "Opps Something Goes Wrong..!", Toast.LENGTH_SHORT).show();
+            }
             //Set value into Spinner
             ArrayAdapter<String> screen_size_adapter = new ArrayAdapter<String>(post_mobile.this, android.R.layout.simple_spinner_item, brand);
             screen_size_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -435,11 +444,13 @@ public class post_mobile extends Activity {
 
                 }
             });
-            pd.hide();
+            pd.dismiss();
         }
     }
     //Class For Getting Mobile Model
     private class GetModel extends AsyncTask<String, String, Long> {
+        // The brand's models are read into these, and replace the spinner's lists on the UI thread.
+        ArrayList<String> ids = new ArrayList<String>(), models = new ArrayList<String>();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -465,16 +476,13 @@ public class post_mobile extends Activity {
 
                     // Getting JSON Array node
                     JSONArray contacts = jsonObj.getJSONArray("brands");
-                    // Cleared only after the array has been found, so a bad reply keeps the
-                    // previous brand's models shown.
-                    mob_id.clear();
-                    mob.clear();
                     // looping through all entries
                     for (int i = 0; i < contacts.length(); i++) {
                         JSONObject c = contacts.getJSONObject(i);
-                        mob_id.add(c.getString("mob_id"));
-                        mob.add(c.getString("model"));
+                        ids.add(c.getString("mob_id"));
+                        models.add(c.getString("model"));
                     }
+                    return (long) ids.size();
                 } catch (final JSONException e) {
 
                 }
@@ -485,12 +493,22 @@ public class post_mobile extends Activity {
         @Override
         protected void onPostExecute(Long result) {
             super.onPostExecute(result);
+            // The previous brand's models go even when this brand's reply failed, so they are
+            // never posted with the new brand.
+            mob_id.clear();
+            mob.clear();
+            if (result != null) {
+                mob_id.addAll(ids);
+                mob.addAll(models);
+            } else {
+                Toast.makeText(getApplicationContext(), "Opps Something Goes Wrong..!", Toast.LENGTH_SHORT).show();
+            }
             ArrayAdapter<String> screen_size_adapter = new ArrayAdapter<String>(post_mobile.this, android.R.layout.simple_spinner_item, mob);
             screen_size_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             // A new adapter is set each time, so the model spinner shows only the models of the
             // latest brand.
             model_spinner.setAdapter(screen_size_adapter);
-            pd.hide();
+            pd.dismiss();
         }
     }
 
@@ -520,6 +538,7 @@ public class post_mobile extends Activity {
                         city_id.add(c.getString("city_id"));
                         city.add(c.getString("city_name"));
                     }
+                    return (long) city.size();
                 } catch (final JSONException e) {
 
                 }
@@ -530,10 +549,13 @@ public class post_mobile extends Activity {
         @Override
         protected void onPostExecute(Long result) {
             super.onPostExecute(result);
+            if (result == null) {
+                Toast.makeText(getApplicationContext(), "Opps Something Goes Wrong..!", Toast.LENGTH_SHORT).show();
+            }
             ArrayAdapter<String> screen_size_adapter = new ArrayAdapter<String>(post_mobile.this, android.R.layout.simple_spinner_item, city);
             screen_size_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             city_spinner.setAdapter(screen_size_adapter);
-            pd.hide();
+            pd.dismiss();
         }
     }
 

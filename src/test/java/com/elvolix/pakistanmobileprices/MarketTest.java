@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class MarketTest {
     @Before
     public void server() throws Exception {
         backend.PriceServer.ensureStarted();
+    }
+
+    @After
+    public void accept() {
+        System.clearProperty("backend.refuse");
     }
 
     static mobile_forsale forSaleTab(String mob_id, String status) throws Exception {
@@ -138,6 +144,18 @@ public class MarketTest {
     }
 
     @Test
+    public void aBrandWhoseModelsFailLeavesNoModelToSend() throws Exception {
+        post_mobile form = postForm();
+        System.setProperty("backend.refuse", "get_model");
+        form.brand_spinner.setSelection(2);
+        Wait.until("no models", () -> form.model_spinner.getAdapter().getCount() == 0);
+        int sent = backend.PriceServer.requests().size();
+        fill(form, "12000", "0300-1234567", "Boxed", backend.PriceServer.lastCaptcha());
+        assertEquals("Opps Something Goes Wrong..!", ShadowToast.getTextOfLatestToast());
+        assertEquals(sent, backend.PriceServer.requests().size());
+    }
+
+    @Test
     public void emptyFieldsSendNothingAndAWrongCodeGetsANewCaptcha() throws Exception {
         post_mobile form = postForm();
         int sent = backend.PriceServer.requests().size();
@@ -166,14 +184,14 @@ public class MarketTest {
                 && search.city_spinner.getAdapter() != null);
         assertEquals("All Brands", search.brand_spinner.getAdapter().getItem(0));
         assertEquals("All Cities", search.city_spinner.getAdapter().getItem(0));
-        search.lv.setSelection(9);
-        Wait.until("second page", () -> search.start == 20);
+        BrowseTest.scrollPastARefusedPage(search.lv, "start=10");
+        Wait.until("second page", () -> search.start > 10);
         assertTrue(search.lv.getAdapter().getCount() > 10);
 
         search.brand_spinner.setSelection(1);
         search.city_spinner.setSelection(2);
         search.search_filter.performClick();
-        Wait.until("filtered", () -> search.start == 10);
+        Wait.until("filtered", () -> search.start == 2);
         assertTrue(backend.PriceServer.requests().contains(
                 "GET /android/mobile_price/for_sale_search.php?act=true&brand=1&city=2&start=0"));
         assertEquals(Arrays.asList("Galaxy S5", "Galaxy J7 Prime"), models(search, R.id.listView));
@@ -182,6 +200,17 @@ public class MarketTest {
         Intent started = LauncherTest.nextStarted();
         assertEquals(show_forsale_detail.class.getName(), started.getComponent().getClassName());
         assertEquals("7", started.getStringExtra("mob_id"));
+    }
+
+    @Test
+    public void searchBeforeTheCitiesLoadSendsNothing() throws Exception {
+        System.setProperty("backend.refuse", "get_city");
+        for_sale_search search = Robolectric.buildActivity(for_sale_search.class).setup().get();
+        Wait.until("listings and spinners", () -> search.start > 0 && search.city_spinner.getAdapter() != null);
+        int sent = backend.PriceServer.requests().size();
+        search.search_filter.performClick();
+        assertEquals("Opps Something Goes Wrong..!", ShadowToast.getTextOfLatestToast());
+        assertEquals(sent, backend.PriceServer.requests().size());
     }
 
     @Test
