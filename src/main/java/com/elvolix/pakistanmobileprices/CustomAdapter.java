@@ -18,7 +18,7 @@ public class CustomAdapter extends BaseAdapter {
     ArrayList<String> price;
     ArrayList<String> brand;
     Boolean mob_status;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public CustomAdapter(Context mainActivity, ArrayList<String> models, ArrayList<String> prices, String mob_brand, Boolean mob_status, ArrayList<String> brands) {
         model = models;

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class CustomAdapterForSale extends BaseAdapter {
     ArrayList<String> model, price, brand, city, img, date;
     ImageLoader imageLoader;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public CustomAdapterForSale(Context mainActivity, ArrayList<String> models, ArrayList<String> prices, String mob_brand, ArrayList<String> brands, ArrayList<String> cities, ArrayList<String> imgs, ArrayList<String> dates) {
         model = models;

@@ -20,7 +20,7 @@ public class CustomAdapterReviews extends BaseAdapter {
     ArrayList<String> review;
     Context context;
     Boolean mob_status;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     public CustomAdapterReviews(Context mainActivity,ArrayList<String> prgmNameList,ArrayList<String> prgmImages, ArrayList<String> prgmreview) {
         name=prgmNameList;
         date=prgmImages;

@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -123,9 +124,8 @@ public class mobile_reviews extends Activity{
                     // Reached the end of the list: load the next page
                     Log.w("currentrecord",""+currentrecord);
                     Log.w("total_record",""+totalrecord);
-                    // Paging stops when the parsed count reaches total_record. A failed or short
-                    // page can leave them unequal, so scrolling will keep requesting.
-                    if (currentrecord!=totalrecord) {
+                    // Paging stops when the parsed count reaches total_record.
+                    if (currentrecord<totalrecord) {
 
                         isLoading = true;
                         loadingfrom=true;
@@ -138,6 +138,7 @@ public class mobile_reviews extends Activity{
 
         // Must be set before the first execute and before any scroll can read this static field.
         url = "http://www.price-backend.example/android/mobile_price/mobile_reviews.php?act=reviews&mob_id="+mob_id+"&start="+start;
+        isLoading = true;
         new GetMobile().execute(url);
         new GetMobileDetail().execute();
     }
@@ -231,6 +232,9 @@ public class mobile_reviews extends Activity{
      * reads the "reviews" array.
      */
     private class GetMobile extends AsyncTask<String, String, Long> {
+        // The page is read into these, and joins the adapter's lists on the UI thread.
+        ArrayList<String> names = new ArrayList<>(), reviews = new ArrayList<>(), dates = new ArrayList<>();
+        int total;
 
         @Override
         protected void onPreExecute() {
@@ -267,21 +271,21 @@ public class mobile_reviews extends Activity{
                     // looping through all entries
                     for (int i = 0; i < contacts.length(); i++) {
                         JSONObject c = contacts.getJSONObject(i);
-                        name.add(c.getString("person_name"));
-                        review.add(c.getString("person_review"));
-                        date.add(c.getString("date"));
+                        names.add(c.getString("person_name"));
+                        reviews.add(c.getString("person_review"));
+                        dates.add(c.getString("date"));
                         // Every row carries the same grand total; the last row read is kept.
-                        totalrecord = c.getInt("total_record");
+                        total = c.getInt("total_record");
                         Log.w("currentrecord",""+currentrecord);
-
-                        currentrecord++;
                     }
+                    return (long) names.size();
                 } catch (final JSONException e) {
 
                 }
 
             }
 
+            // A failed or unreadable page adds no rows, and the next scroll asks for it again.
             return null;
         }
 
@@ -293,11 +297,19 @@ public class mobile_reviews extends Activity{
             if (pDialog.isShowing())
                 pDialog.dismiss();
 
-            // Refresh the list with the new items
-            adapter.notifyDataSetChanged();
-            // The offset moves ahead by 10 whatever the page held, so the server's page size must
-            // be 10.
-            start+=10;
+            if (result == null) {
+                Toast.makeText(getApplicationContext(), "Opps Something Goes Wrong..!", Toast.LENGTH_SHORT).show();
+            } else if (result > 0) {
+                name.addAll(names);
+                review.addAll(reviews);
+                date.addAll(dates);
+                totalrecord = total;
+                currentrecord = currentrecord + names.size();
+                // The offset moves on by the rows received, so a failed page is asked for again.
+                start = start + names.size();
+                // Refresh the list with the new items
+                adapter.notifyDataSetChanged();
+            }
             url = "http://www.price-backend.example/android/mobile_price/mobile_reviews.php?act=reviews&mob_id="+mob_id+"&start="+start;
             Log.w("url",""+url);
             Log.w("start",""+start);

@@ -290,7 +290,8 @@ public class mobile_specification extends AppCompatActivity {
 
     /**
      * Fetches one phone's specification JSON off the UI thread, then fills and shows or hides the
-     * table rows on the UI thread. The result type is unused and always null.
+     * table rows on the UI thread. The result is the count of phones read, or null when the request
+     * or the parse failed.
      */
     private class GetMobileDetails extends AsyncTask<String, String, Long> {
 
@@ -330,10 +331,13 @@ public class mobile_specification extends AppCompatActivity {
                         model = c.getString("model");
                         status = c.getString("mob_status");
                         String fprice = c.getString("price");
-                        // The price arrives as a string. Double.parseDouble throws
-                        // NumberFormatException for a non-numeric value, which the JSONException
-                        // handler below does not catch.
-                        price = Double.parseDouble(fprice);
+                        // The price arrives as a string. An empty or non-numeric one, as for a
+                        // phone not yet priced, is taken as 0.
+                        try {
+                            price = Double.parseDouble(fprice);
+                        } catch (NumberFormatException e) {
+                            price = 0.0;
+                        }
                         technology = c.getString("mob_tech");
                         twog = c.getString("mob_2gband");
                         threeg = c.getString("mob_3gband");
@@ -394,6 +398,7 @@ public class mobile_specification extends AppCompatActivity {
                         other=c.getString("other");
 
                     }
+                    return (long) contacts.length();
                 } catch (final JSONException e) {
                 }
 
@@ -404,11 +409,15 @@ public class mobile_specification extends AppCompatActivity {
 
         /**
          * Runs on the UI thread after doInBackground. It reads the fields written there, and every
-         * string is dereferenced, so each one must be non-null by this point.
+         * string is dereferenced, so a failed or empty reply offers Retry instead.
          */
         @Override
         protected void onPostExecute(Long result) {
             super.onPostExecute(result);
+            if (result == null || result == 0) {
+                showAlertDialog(mobile_specification.this, "Message", "Error..! Please Try Again.", false);
+                return;
+            }
             brandtv.setText(brand);
             modeltv.setText(model);
             Log.w("branddetail", brand + model);
@@ -754,6 +763,7 @@ public class mobile_specification extends AppCompatActivity {
 
                 feature.setVisibility(View.GONE);
                 sensor_row.setVisibility(View.GONE);
+                messaging_row.setVisibility(View.GONE);
                 game_row.setVisibility(View.GONE);
                 browser_row.setVisibility(View.GONE);
                 clock_row.setVisibility(View.GONE);

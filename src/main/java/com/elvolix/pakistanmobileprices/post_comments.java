@@ -143,6 +143,13 @@ public class post_comments extends Activity
                                 "Please Enter Image Code!", Toast.LENGTH_SHORT)
                                 .show();
                     }
+                    // The phone's brand did not load, so the review would go without it.
+                    else if (brand_id == null)
+                    {
+                        Toast.makeText(getApplicationContext(),
+                                "Opps Something Goes Wrong..!", Toast.LENGTH_SHORT)
+                                .show();
+                    }
 
                     else
                     {
@@ -208,7 +215,7 @@ public class post_comments extends Activity
                                     show_captcha("http://www.mobileprices.example/android/mobile_price/post_reviews.php?act=get_captcha");
                                     Toast.makeText(getApplicationContext(), "Please Enter Your Reviews..!", Toast.LENGTH_SHORT).show();
                                 }
-                                pd.hide();
+                                pd.dismiss();
                             }
 
                             @Override
@@ -221,6 +228,8 @@ public class post_comments extends Activity
                                 Log.w("errorRespons", "" + errorRespons);
                                 Log.w("statusCode", "" + statusCode);
                                 Log.w("e", "" + e);
+                                pd.dismiss();
+                                Toast.makeText(getApplicationContext(), "Opps Something Goes Wrong..!", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -321,6 +330,12 @@ public class post_comments extends Activity
             super.onPostExecute(result);
             brand.setText(mobile_brand);
             model.setText(mobile_model);
+            // Null means the fetch or the parse failed; no icon is loaded.
+            if (mobile_brand == null || mobile_model == null)
+            {
+                Toast.makeText(getApplicationContext(), "Opps Something Goes Wrong..!", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             String test1 = mobile_brand.replace(" ","-");
             String test2 = mobile_model.replace(" ","-");

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class DetailTest {
     @Before
     public void server() throws Exception {
         backend.PriceServer.ensureStarted();
+    }
+
+    @After
+    public void accept() {
+        System.clearProperty("backend.refuse");
     }
 
     static mobile_detail detail(String mob_id, String status) {
@@ -90,6 +96,8 @@ public class DetailTest {
         assertEquals("Status: Comming Soon", text(comingSoon, R.id.status));
         assertEquals(View.GONE, visibility(comingSoon, R.id.price));
         assertEquals(View.VISIBLE, visibility(comingSoon, R.id.camera));
+        assertEquals(View.GONE, visibility(comingSoon, R.id.feature));
+        assertEquals(View.GONE, visibility(comingSoon, R.id.messaging_row));
     }
 
     static View specification(String mob_id) throws Exception {
@@ -113,14 +121,22 @@ public class DetailTest {
     }
 
     @Test
+    public void aSpecificationThatFailsToLoadOffersRetry() throws Exception {
+        System.setProperty("backend.refuse", "mobile_detail.php");
+        detail("5", "first");
+        Wait.until("the dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Message", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
     public void reviewsShowTheHeaderAndPageAsTheListScrolls() throws Exception {
         mobile_reviews reviews = reviews(detail("1", "first"));
         assertEquals("Samsung", reviews.brand.getText().toString());
         assertEquals("Galaxy J7 Prime", reviews.model.getText().toString());
         ListView lv = (ListView) reviews.findViewById(R.id.listView2);
         assertEquals(10, lv.getAdapter().getCount());
-        lv.setSelection(9);
-        Wait.until("second page", () -> reviews.start == 20);
+        BrowseTest.scrollPastARefusedPage(lv, "start=10");
+        Wait.until("second page", () -> reviews.start == 14);
         assertEquals(14, lv.getAdapter().getCount());
         Wait.until("icon", () -> pictureShown(reviews.getWindow().getDecorView(), R.id.mob_img));
 
@@ -157,6 +173,22 @@ public class DetailTest {
         mobile_reviews reviews = reviews(detail);
         assertEquals("Adeel", reviews.name.get(0));
         assertEquals("Battery lasts two days.", reviews.review.get(0));
+    }
+
+    @Test
+    public void aHeaderOrAPostThatFailsIsReported() throws Exception {
+        System.setProperty("backend.refuse", "act=mob_detail");
+        post_comments headless = Robolectric.buildActivity(post_comments.class, new Intent().putExtra("mob_id", "16")).setup().get();
+        Wait.until("the refusal", () -> "Opps Something Goes Wrong..!".equals(ShadowToast.getTextOfLatestToast()));
+        int sent = backend.PriceServer.requests().size();
+        fill(headless, "Ali", "Good phone", "12345");
+        assertEquals(sent, backend.PriceServer.requests().size());
+
+        System.setProperty("backend.refuse", "act=post_reviews");
+        post_comments form = postForm("16");
+        fill(form, "Ali", "Good phone", backend.PriceServer.lastCaptcha());
+        Wait.until("the post's refusal", () -> !form.pd.isShowing());
+        assertEquals("Opps Something Goes Wrong..!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
