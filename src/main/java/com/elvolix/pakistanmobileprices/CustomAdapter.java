@@ -20,12 +20,12 @@ public class CustomAdapter extends BaseAdapter {
     Boolean mob_status;
     private LayoutInflater inflater = null;
 
-    public CustomAdapter(Context mainActivity, ArrayList<String> models, ArrayList<String> prices, String mob_brand, Boolean mob_status, ArrayList<String> brands) {
+    public CustomAdapter(Context context, ArrayList<String> models, ArrayList<String> prices, String mob_brand, Boolean mob_status, ArrayList<String> brands) {
         model = models;
         price = prices;
         brand = brands;
         this.mob_status = mob_status;
-        inflater = (LayoutInflater) mainActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

@@ -22,17 +22,17 @@ public class CustomAdapterForSale extends BaseAdapter {
     ImageLoader imageLoader;
     private LayoutInflater inflater = null;
 
-    public CustomAdapterForSale(Context mainActivity, ArrayList<String> models, ArrayList<String> prices, String mob_brand, ArrayList<String> brands, ArrayList<String> cities, ArrayList<String> imgs, ArrayList<String> dates) {
+    public CustomAdapterForSale(Context context, ArrayList<String> models, ArrayList<String> prices, String mob_brand, ArrayList<String> brands, ArrayList<String> cities, ArrayList<String> imgs, ArrayList<String> dates) {
         model = models;
         price = prices;
         brand = brands;
         city = cities;
         img = imgs;
         date = dates;
-        inflater = (LayoutInflater) mainActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Not every screen of these rows configures the shared loader; init is ignored once it is.
         imageLoader = ImageLoader.getInstance();
-        imageLoader.init(ImageLoaderConfiguration.createDefault(mainActivity.getApplicationContext()));
+        imageLoader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
     }
 
     @Override

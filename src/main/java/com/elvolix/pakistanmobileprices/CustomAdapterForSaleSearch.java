@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class CustomAdapterForSaleSearch extends CustomAdapterForSale {
 
-    public CustomAdapterForSaleSearch(Context mainActivity, ArrayList<String> models, ArrayList<String> prices, ArrayList<String> brands, ArrayList<String> cities, ArrayList<String> imgs, ArrayList<String> dates) {
-        super(mainActivity, models, prices, null, brands, cities, imgs, dates);
+    public CustomAdapterForSaleSearch(Context context, ArrayList<String> models, ArrayList<String> prices, ArrayList<String> brands, ArrayList<String> cities, ArrayList<String> imgs, ArrayList<String> dates) {
+        super(context, models, prices, null, brands, cities, imgs, dates);
     }
 }

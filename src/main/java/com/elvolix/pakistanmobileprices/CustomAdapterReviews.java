@@ -21,11 +21,11 @@ public class CustomAdapterReviews extends BaseAdapter {
     Context context;
     Boolean mob_status;
     private LayoutInflater inflater=null;
-    public CustomAdapterReviews(Context mainActivity,ArrayList<String> prgmNameList,ArrayList<String> prgmImages, ArrayList<String> prgmreview) {
-        name=prgmNameList;
-        date=prgmImages;
-        review = prgmreview;
-        context= mainActivity;
+    public CustomAdapterReviews(Context context,ArrayList<String> names,ArrayList<String> dates, ArrayList<String> reviews) {
+        name=names;
+        date=dates;
+        review = reviews;
+        this.context= context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

@@ -43,8 +43,8 @@ public class brand_detail extends TabActivity implements OnTabChangeListener {
 		Random r = new Random();
 		// nextInt(2) yields 0 or 1, so the interstitial is requested on about half of the openings
 		// and shown as soon as it loads.
-		int i1 = r.nextInt(2);
-		if (i1 == 1){
+		int showAd = r.nextInt(2);
+		if (showAd == 1){
 			final InterstitialAd interstitial = new InterstitialAd(this);
 			interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 			interstitial.loadAd(adRequest);

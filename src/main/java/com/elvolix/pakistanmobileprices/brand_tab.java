@@ -57,7 +57,7 @@ public class brand_tab  extends Fragment {
         // Rows use lv_item, with the name placed in item_tv.
         lv.setAdapter(new ArrayAdapter(getActivity().getApplicationContext(), R.layout.lv_item,R.id.item_tv ,lvarray));
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
                 // The list has no header rows, so position indexes lvarray directly.
                 bundle.putString("myData", lvarray.get(position));

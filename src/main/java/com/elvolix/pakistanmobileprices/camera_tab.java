@@ -40,7 +40,7 @@ public class camera_tab extends Fragment {
         // Each row is inflated from lv_item, with the text placed in its item_tv view.
         lv.setAdapter(new ArrayAdapter<String>(getActivity().getApplicationContext(), R.layout.lv_item, R.id.item_tv, lvarray));
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, final View arg1, final int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
                 Bundle bundle = new Bundle();
                 // Sends the row position as a string, not the label, so 0 means "16 MP Camera" and
                 // 8 means "Without Camera".

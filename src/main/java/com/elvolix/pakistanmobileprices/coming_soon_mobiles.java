@@ -81,7 +81,7 @@ public class coming_soon_mobiles extends Activity {
         // page.
         url = "http://www.mobileprices.example/android/mobile_price/search.php?act="+act+"&type=1&brand="+brand+"&start="+start;
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent in = new Intent(coming_soon_mobiles.this, mobile_detail.class);
                 // The position indexes mob_id1 directly, which holds only while the ids and the
                 // adapter's lists are filled in the same order.

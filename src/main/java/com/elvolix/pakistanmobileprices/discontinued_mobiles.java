@@ -80,7 +80,7 @@ public class discontinued_mobiles extends Activity {
         // The first request uses start=0. Later offsets come from onPostExecute.
         url = "http://www.mobileprices.example/android/mobile_price/search.php?act="+act+"&type=3&brand="+brand+"&start="+start;
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent in = new Intent(discontinued_mobiles.this, mobile_detail.class);
                 // The index works only because mob_id2 is filled in step with the adapter's lists.
                 in.putExtra("mob_id", mob_id2.get(position));

@@ -47,9 +47,9 @@ public class for_sale_search extends Activity {
     ListView lv;
 
     ArrayList<String> brand_id = new ArrayList<String>();
-    ArrayList<String> branda = new ArrayList<String>();
+    ArrayList<String> brand_names = new ArrayList<String>();
     ArrayList<String> city_id = new ArrayList<String>();
-    ArrayList<String> cityn = new ArrayList<String>();
+    ArrayList<String> city_names = new ArrayList<String>();
 
     ArrayList<String> used_mob_id = new ArrayList<String>();
     ArrayList<String> used_mob = new ArrayList<String>();
@@ -117,7 +117,7 @@ public class for_sale_search extends Activity {
                     return;
                 }
                 act = "true";
-                // Spinner position maps straight into brand_id because brand_id and branda are
+                // Spinner position maps straight into brand_id because brand_id and brand_names are
                 // filled in step, with "all" first.
                 brand = brand_id.get(brand_spinner.getSelectedItemPosition());
                 city = city_id.get(city_spinner.getSelectedItemPosition());
@@ -216,8 +216,8 @@ public class for_sale_search extends Activity {
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1,
-                                        int position, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view,
+                                        int position, long id) {
                     Intent in = new Intent(for_sale_search.this, show_forsale_detail.class);
                     // position indexes mob_id4, which lines up with the rows the adapter shows.
                     in.putExtra("mob_id", mob_id4.get(position));
@@ -261,8 +261,8 @@ public class for_sale_search extends Activity {
 
 
     /**
-     * Fills brand_id/branda with an "All Brands" entry followed by the server's brands, then binds
-     * them to the brand spinner.
+     * Fills brand_id/brand_names with an "All Brands" entry followed by the server's brands, then
+     * binds them to the brand spinner.
      */
     private class GetMobileBrands extends AsyncTask<String, String, Long> {
         protected void onPreExecute() {
@@ -293,14 +293,14 @@ public class for_sale_search extends Activity {
                     // The "all" entry is added only after the response parses, so a failed request
                     // leaves the spinner empty.
                     brand_id.add("all");
-                    branda.add("All Brands");
+                    brand_names.add("All Brands");
 
                     // looping through All Contacts
                     for (int i = 0; i < contacts.length(); i++) {
                         JSONObject c = contacts.getJSONObject(i);
 
                         brand_id.add(c.getString("brand_id"));
-                        branda.add(c.getString("brand"));
+                        brand_names.add(c.getString("brand"));
                     }
 
 
@@ -317,11 +317,11 @@ public class for_sale_search extends Activity {
 
             // Both this task and GetCity share pd; whichever finishes first dismisses it, even
             // while the other is still loading.
-            ArrayAdapter<String> screen_size_adapter = new ArrayAdapter<String>(for_sale_search.this, android.R.layout.simple_spinner_item, branda);
+            ArrayAdapter<String> brand_adapter = new ArrayAdapter<String>(for_sale_search.this, android.R.layout.simple_spinner_item, brand_names);
 
-            screen_size_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            brand_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-            brand_spinner.setAdapter(screen_size_adapter);
+            brand_spinner.setAdapter(brand_adapter);
             pd.dismiss();
         }
     }
@@ -357,14 +357,14 @@ public class for_sale_search extends Activity {
                     JSONArray contacts = jsonObj.getJSONArray("city");
 
                     city_id.add("all");
-                    cityn.add("All Cities");
+                    city_names.add("All Cities");
 
                     // looping through All Contacts
                     for (int i = 0; i < contacts.length(); i++) {
                         JSONObject c = contacts.getJSONObject(i);
 
                         city_id.add(c.getString("city_id"));
-                        cityn.add(c.getString("city_name"));
+                        city_names.add(c.getString("city_name"));
                     }
 
 
@@ -379,11 +379,11 @@ public class for_sale_search extends Activity {
         protected void onPostExecute(Long result) {
             super.onPostExecute(result);
 
-            ArrayAdapter<String> screen_size_adapter = new ArrayAdapter<String>(for_sale_search.this, android.R.layout.simple_spinner_item, cityn);
+            ArrayAdapter<String> city_adapter = new ArrayAdapter<String>(for_sale_search.this, android.R.layout.simple_spinner_item, city_names);
 
-            screen_size_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            city_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-            city_spinner.setAdapter(screen_size_adapter);
+            city_spinner.setAdapter(city_adapter);
             pd.dismiss();
         }
     }

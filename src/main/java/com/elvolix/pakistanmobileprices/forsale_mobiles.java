@@ -106,8 +106,8 @@ public class forsale_mobiles extends Activity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 Intent in = new Intent(forsale_mobiles.this, show_forsale_detail.class);
                 in.putExtra("mob_id", mob_id4.get(position));
                 startActivity(in);

@@ -224,10 +224,9 @@ public class mobile_forsale extends AppCompatActivity{
             if (mobile_brand == null || mobile_model == null)
                 return;
 
-            String test1 = mobile_brand.replace(" " ,"-");
             // Spaces become hyphens, so brand "Galaxy X" and model "S 2" give "Galaxy-X-S-2".
-            String test = test1+"-"+mobile_model.replace(" " ,"-");
-            String imgs = "http://www.price-backend.example/web/upload/icons/"+test+".jpg";
+            String icon_name = mobile_brand.replace(" " ,"-")+"-"+mobile_model.replace(" " ,"-");
+            String imgs = "http://www.price-backend.example/web/upload/icons/"+icon_name+".jpg";
             imageLoader.displayImage(imgs, img, options, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {

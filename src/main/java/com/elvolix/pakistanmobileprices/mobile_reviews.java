@@ -196,10 +196,9 @@ public class mobile_reviews extends Activity{
             if (mobile_brand == null || mobile_model == null)
                 return;
 
-            String test1 = mobile_brand.replace(" " ,"-");
             // Spaces become hyphens in the icon file name, as in "Brand-Model-Name".
-            String test = test1+"-"+mobile_model.replace(" " ,"-");
-            String imgs = "http://www.price-backend.example/web/upload/icons/"+test+".jpg";
+            String icon_name = mobile_brand.replace(" " ,"-")+"-"+mobile_model.replace(" " ,"-");
+            String imgs = "http://www.price-backend.example/web/upload/icons/"+icon_name+".jpg";
             imageLoader.displayImage(imgs, img, options, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {

@@ -302,7 +302,7 @@ public class mobile_specification extends AppCompatActivity {
         }
 
         @Override
-        protected Long doInBackground(String... arg0) {
+        protected Long doInBackground(String... params) {
             // Creating service handler class instance
             HttpHandler sh = new HttpHandler();
 
@@ -424,9 +424,8 @@ public class mobile_specification extends AppCompatActivity {
             // The image file name is derived from brand and model with each space turned into a
             // hyphen. For example, brand "Acme Co" and model "Note 5" give
             // ".../upload/Acme-Co-Note-5.jpg". Other characters pass through as they are.
-            String test1 = brand.replace(" ", "-");
-            String test = test1 + "-" + model.replace(" ", "-");
-            String imgpath = "http://www.specs-host.example/web/upload/" + test + ".jpg";
+            String image_name = brand.replace(" ", "-") + "-" + model.replace(" ", "-");
+            String imgpath = "http://www.specs-host.example/web/upload/" + image_name + ".jpg";
 
             // Status codes are "1" for coming soon, "2" for available, and "3" for discontinued.
             // Only "2" shows a price. Any other code leaves both status and price text as the

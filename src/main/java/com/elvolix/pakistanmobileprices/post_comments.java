@@ -239,8 +239,8 @@ public class post_comments extends Activity
             img = (ImageView) findViewById(R.id.mob_img);
             codeimg = (ImageView) findViewById(R.id.codeimg);
             this.defaultOptions = new DisplayImageOptions.Builder().cacheOnDisc(true).cacheInMemory(true).imageScaleType(ImageScaleType.EXACTLY).displayer(new FadeInBitmapDisplayer(300)).build();
-            ImageLoaderConfiguration localImageLoaderConfiguration = new ImageLoaderConfiguration.Builder(this).defaultDisplayImageOptions(this.defaultOptions).memoryCache(new WeakMemoryCache()).discCacheSize(100 * 1024 * 1024).build();
-            ImageLoader.getInstance().init(localImageLoaderConfiguration);
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).defaultDisplayImageOptions(this.defaultOptions).memoryCache(new WeakMemoryCache()).discCacheSize(100 * 1024 * 1024).build();
+            ImageLoader.getInstance().init(config);
             this.imageLoader = ImageLoader.getInstance();
             this.options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).build();
 
@@ -337,12 +337,9 @@ public class post_comments extends Activity
                 return;
             }
 
-            String test1 = mobile_brand.replace(" ","-");
-            String test2 = mobile_model.replace(" ","-");
+            String icon_name = mobile_brand.replace(" ","-") + "-" + mobile_model.replace(" ","-");
 
-            String test = test1 + "-" + test2;
-
-            String imgs = "http://www.mobileprices.example/web/upload/icons/" + test + ".jpg";
+            String imgs = "http://www.mobileprices.example/web/upload/icons/" + icon_name + ".jpg";
             imageLoader.displayImage(imgs, img, options, new ImageLoadingListener()
             {
                 @Override

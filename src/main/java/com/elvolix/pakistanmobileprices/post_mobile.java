@@ -387,7 +387,7 @@ public class post_mobile extends Activity {
         }
 
         @Override
-        protected Long doInBackground(String... arg0) {
+        protected Long doInBackground(String... params) {
             String urls = "http://priceserver.example/android/mobile_price/get_detail.php?act=get_brands";
             HttpHandler sh = new HttpHandler();
             // Making a request to url and getting response
@@ -422,9 +422,9 @@ public class post_mobile extends Activity {
                 Toast.makeText(getApplicationContext(), "Opps Something Goes Wrong..!", Toast.LENGTH_SHORT).show();
             }
             //Set value into Spinner
-            ArrayAdapter<String> screen_size_adapter = new ArrayAdapter<String>(post_mobile.this, android.R.layout.simple_spinner_item, brand);
-            screen_size_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            brand_spinner.setAdapter(screen_size_adapter);
+            ArrayAdapter<String> brand_adapter = new ArrayAdapter<String>(post_mobile.this, android.R.layout.simple_spinner_item, brand);
+            brand_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            brand_spinner.setAdapter(brand_adapter);
 
             brand_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -460,7 +460,7 @@ public class post_mobile extends Activity {
         }
 
         @Override
-        protected Long doInBackground(String... arg0) {
+        protected Long doInBackground(String... params) {
             // Uses the current_brand value at the moment the background work runs. For example,
             // brand 7 gives "...get_model&id=7".
             String urls = "http://priceserver.example/android/mobile_price/get_detail.php?act=get_model&id=" + current_brand;
@@ -503,11 +503,11 @@ public class post_mobile extends Activity {
             } else {
                 Toast.makeText(getApplicationContext(), "Opps Something Goes Wrong..!", Toast.LENGTH_SHORT).show();
             }
-            ArrayAdapter<String> screen_size_adapter = new ArrayAdapter<String>(post_mobile.this, android.R.layout.simple_spinner_item, mob);
-            screen_size_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            ArrayAdapter<String> model_adapter = new ArrayAdapter<String>(post_mobile.this, android.R.layout.simple_spinner_item, mob);
+            model_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             // A new adapter is set each time, so the model spinner shows only the models of the
             // latest brand.
-            model_spinner.setAdapter(screen_size_adapter);
+            model_spinner.setAdapter(model_adapter);
             pd.dismiss();
         }
     }
@@ -522,7 +522,7 @@ public class post_mobile extends Activity {
         }
 
         @Override
-        protected Long doInBackground(String... arg0) {
+        protected Long doInBackground(String... params) {
             String urls = "http://priceserver.example/android/mobile_price/get_detail.php?act=get_city";
             HttpHandler sh = new HttpHandler();
             // Making a request to url and getting response
@@ -552,9 +552,9 @@ public class post_mobile extends Activity {
             if (result == null) {
                 Toast.makeText(getApplicationContext(), "Opps Something Goes Wrong..!", Toast.LENGTH_SHORT).show();
             }
-            ArrayAdapter<String> screen_size_adapter = new ArrayAdapter<String>(post_mobile.this, android.R.layout.simple_spinner_item, city);
-            screen_size_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            city_spinner.setAdapter(screen_size_adapter);
+            ArrayAdapter<String> city_adapter = new ArrayAdapter<String>(post_mobile.this, android.R.layout.simple_spinner_item, city);
+            city_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            city_spinner.setAdapter(city_adapter);
             pd.dismiss();
         }
     }
