@@ -24,32 +24,23 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
         // therefore stay at 9 or less.
         switch (position) {
             case 0:
-               brand_tab brand_tabs = new brand_tab();
-                return brand_tabs;
+                return new brand_tab();
             case 1:
-                price_tab price_tabs = new price_tab();
-                return price_tabs;
+                return new price_tab();
             case 2:
-                network_tab network_tabs = new network_tab();
-                return network_tabs;
+                return new network_tab();
             case 3:
-                camera_tab camera_tabs = new camera_tab();
-                return camera_tabs;
+                return new camera_tab();
             case 4:
-                ram_tab ram_tabs = new ram_tab();
-                return ram_tabs;
+                return new ram_tab();
             case 5:
-                os_tab os_tabs = new os_tab();
-                return os_tabs;
+                return new os_tab();
             case 6:
-                processor_tab processor_tabs = new processor_tab();
-                return processor_tabs;
+                return new processor_tab();
             case 7:
-                screen_size_tab screen_size_tabs = new screen_size_tab();
-                return screen_size_tabs;
+                return new screen_size_tab();
             case 8:
-                advance_search advance_searchs = new advance_search();
-                return advance_searchs;
+                return new advance_search();
             default:
                 return null;
         }

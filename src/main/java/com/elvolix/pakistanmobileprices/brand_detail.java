@@ -28,7 +28,6 @@ public class brand_detail extends TabActivity implements OnTabChangeListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.brand_details);
-		Intent intent = getIntent();
 		Bundle bundle = getIntent().getExtras();
 		// myData is either a brand name or an advance_search query fragment, and it is passed
 		// unchanged to every tab.
@@ -61,48 +60,48 @@ public class brand_detail extends TabActivity implements OnTabChangeListener {
 		tabHost = getTabHost();
 		tabHost.setOnTabChangedListener(this);
 		// Tab for MOBILE
-		Intent intent1 = new Intent().setClass(this, available_mobile.class);
-		intent1.putExtra("brand_name",brand);
-		intent1.putExtra("act",act);
+		Intent intent = new Intent().setClass(this, available_mobile.class);
+		intent.putExtra("brand_name",brand);
+		intent.putExtra("act",act);
 		TabSpec tabSpec = tabHost
 				.newTabSpec("Available")
 				.setIndicator("Available")
-				.setContent(intent1);
+				.setContent(intent);
 		// add the tab
 		tabHost.addTab(tabSpec);
 		// act "price" gives Available and For Sale. "advance_search" gives Available and Coming
 		// Soon. "network" gives Available, Coming Soon and For Sale. Any other act gives all four
 		// tabs.
 		if(!act.equals("price")) {
-			intent1 = new Intent().setClass(this, coming_soon_mobiles.class);
-			intent1.putExtra("brand_name",brand);
-			intent1.putExtra("act",act);
+			intent = new Intent().setClass(this, coming_soon_mobiles.class);
+			intent.putExtra("brand_name",brand);
+			intent.putExtra("act",act);
 			tabSpec = tabHost
 					.newTabSpec("Coming Soon")
 					.setIndicator("Coming Soon")
-					.setContent(intent1);
+					.setContent(intent);
 			// add the tab
 			tabHost.addTab(tabSpec);
 			if(!act.equals("advance_search") && !act.equals("network")) {
-				intent1 = new Intent().setClass(this, discontinued_mobiles.class);
-				intent1.putExtra("brand_name",brand);
-				intent1.putExtra("act",act);
+				intent = new Intent().setClass(this, discontinued_mobiles.class);
+				intent.putExtra("brand_name",brand);
+				intent.putExtra("act",act);
 				tabSpec = tabHost
 						.newTabSpec("Discontinued")
 						.setIndicator("Discontinued")
-						.setContent(intent1);
+						.setContent(intent);
 				// add the tab
 				tabHost.addTab(tabSpec);
 			}
 		}
 		if(!act.equals("advance_search")) {
-			intent1 = new Intent().setClass(this, forsale_mobiles.class);
-			intent1.putExtra("brand_name",brand);
-			intent1.putExtra("act",act);
+			intent = new Intent().setClass(this, forsale_mobiles.class);
+			intent.putExtra("brand_name",brand);
+			intent.putExtra("act",act);
 			tabSpec = tabHost
 					.newTabSpec("For Sale")
 					.setIndicator("For Sale")
-					.setContent(intent1);
+					.setContent(intent);
 			// add the tab
 			tabHost.addTab(tabSpec);
 		}

@@ -96,9 +96,7 @@ public class post_comments extends Activity
 
         // Show an interstitial ad on roughly half of the visits
         Random r = new Random();
-        int Low = 0;
-        int High = 2;
-        int ran = r.nextInt(High - Low) + Low;
+        int ran = r.nextInt(2);
 
         if (ran == 1) {
             final InterstitialAd interstitial = new InterstitialAd(post_comments.this);

@@ -115,8 +115,7 @@ public class post_mobile extends Activity {
         // openings.
         int showAd = r.nextInt(2);
         if(showAd==1){
-            final InterstitialAd interstitial;
-            interstitial = new InterstitialAd(this);
+            final InterstitialAd interstitial = new InterstitialAd(this);
             interstitial.setAdUnitId("YOUR_AD_UNIT_ID");
 
             // Load ads into Interstitial Ads
@@ -429,7 +428,6 @@ public class post_mobile extends Activity {
             brand_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    String ches = parent.getItemAtPosition(position).toString();
                     // The brand id must be numeric, or parseInt throws. GetModel reads
                     // current_brand, so it has to be set before the task starts.
                     current_brand = Integer.parseInt(brand_id.get(position));
