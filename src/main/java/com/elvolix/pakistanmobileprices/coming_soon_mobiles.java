@@ -28,10 +28,10 @@ public class coming_soon_mobiles extends Activity {
     CustomAdapter adapter;
     String act,brand;
     private static String url ;
-    ArrayList<String> mob_id1 = new ArrayList<String>();
-    ArrayList<String> mob_price1 = new ArrayList<String>();
-    ArrayList<String> mob_model1 = new ArrayList<String>();
-    ArrayList<String> mob_brand1 = new ArrayList<String>();
+    ArrayList<String> mob_id = new ArrayList<String>();
+    ArrayList<String> mob_price = new ArrayList<String>();
+    ArrayList<String> mob_model = new ArrayList<String>();
+    ArrayList<String> mob_brand = new ArrayList<String>();
     Boolean isLoading = false,loadingfrom=false;
     int totalrecord=0,currentrecord = 0;
     int start = 0;
@@ -46,7 +46,7 @@ public class coming_soon_mobiles extends Activity {
         brand = brand.replaceAll(" ", "%20");
         act = extras.getString("act");
         lv = (ListView) findViewById(R.id.listView1);
-        adapter =new CustomAdapter(this,mob_model1,mob_price1,brand,false,mob_brand1);
+        adapter =new CustomAdapter(this,mob_model,mob_price,brand,false,mob_brand);
         lv.setAdapter(adapter);
         lv.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -83,9 +83,9 @@ public class coming_soon_mobiles extends Activity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent in = new Intent(coming_soon_mobiles.this, mobile_detail.class);
-                // The position indexes mob_id1 directly, which holds only while the ids and the
+                // The position indexes mob_id directly, which holds only while the ids and the
                 // adapter's lists are filled in the same order.
-                in.putExtra("mob_id", mob_id1.get(position));
+                in.putExtra("mob_id", mob_id.get(position));
                 in.putExtra("status","first");
                 startActivity(in);
             }
@@ -161,10 +161,10 @@ public class coming_soon_mobiles extends Activity {
             if (result == null) {
                 Toast.makeText(getApplicationContext(), "Opps Something Goes Wrong..!", Toast.LENGTH_SHORT).show();
             } else if (result > 0) {
-                mob_id1.addAll(ids);
-                mob_model1.addAll(models);
-                mob_price1.addAll(prices);
-                mob_brand1.addAll(brands);
+                mob_id.addAll(ids);
+                mob_model.addAll(models);
+                mob_price.addAll(prices);
+                mob_brand.addAll(brands);
                 totalrecord = total;
                 currentrecord = currentrecord + ids.size();
                 // The offset grows by the items that came back; a failed page is asked for again.

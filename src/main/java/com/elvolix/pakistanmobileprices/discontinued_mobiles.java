@@ -28,10 +28,10 @@ public class discontinued_mobiles extends Activity {
     CustomAdapter adapter;
     String act,brand;
     private static String url ;
-    ArrayList<String> mob_id2 = new ArrayList<String>();
-    ArrayList<String> mob_price2 = new ArrayList<String>();
-    ArrayList<String> mob_model2 = new ArrayList<String>();
-    ArrayList<String> mob_brand2 = new ArrayList<String>();
+    ArrayList<String> mob_id = new ArrayList<String>();
+    ArrayList<String> mob_price = new ArrayList<String>();
+    ArrayList<String> mob_model = new ArrayList<String>();
+    ArrayList<String> mob_brand = new ArrayList<String>();
     Boolean isLoading = false,loadingfrom=false;
     int totalrecord=0,currentrecord = 0;
     int start = 0;
@@ -46,7 +46,7 @@ public class discontinued_mobiles extends Activity {
         brand = brand.replaceAll(" ", "%20");
         act = extras.getString("act");
         lv = (ListView) findViewById(R.id.listView1);
-        adapter =new CustomAdapter(this,mob_model2,mob_price2,brand,false,mob_brand2);
+        adapter =new CustomAdapter(this,mob_model,mob_price,brand,false,mob_brand);
         lv.setAdapter(adapter);
         lv.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -82,8 +82,8 @@ public class discontinued_mobiles extends Activity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent in = new Intent(discontinued_mobiles.this, mobile_detail.class);
-                // The index works only because mob_id2 is filled in step with the adapter's lists.
-                in.putExtra("mob_id", mob_id2.get(position));
+                // The index works only because mob_id is filled in step with the adapter's lists.
+                in.putExtra("mob_id", mob_id.get(position));
                 in.putExtra("status","first");
                 startActivity(in);
             }
@@ -158,10 +158,10 @@ public class discontinued_mobiles extends Activity {
             if (result == null) {
                 Toast.makeText(getApplicationContext(), "Opps Something Goes Wrong..!", Toast.LENGTH_SHORT).show();
             } else if (result > 0) {
-                mob_id2.addAll(ids);
-                mob_model2.addAll(models);
-                mob_price2.addAll(prices);
-                mob_brand2.addAll(brands);
+                mob_id.addAll(ids);
+                mob_model.addAll(models);
+                mob_price.addAll(prices);
+                mob_brand.addAll(brands);
                 totalrecord = total;
                 currentrecord = currentrecord + ids.size();
                 // The offset grows by the items that came back; a failed page is asked for again.
